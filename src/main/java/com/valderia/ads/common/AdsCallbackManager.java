@@ -1,0 +1,66 @@
+package com.valderia.ads.common;
+
+import androidx.annotation.NonNull;
+
+import com.branelin.BraneLinRewardedVideoListener;
+import com.branelin.BranelinAdInfo;
+
+public class AdsCallbackManager {
+
+    private static BraneLinRewardedVideoListener listener = null;
+
+    /**
+     * Never returns null: when no listener is set, a listener that ignores every callback is
+     * created and kept.
+     */
+    public static BraneLinRewardedVideoListener getRewardedVideoListener() {
+        if (listener == null) {
+            listener = new BraneLinRewardedVideoListener() {
+
+                @Override
+                public void onRewardedVideoLoadSuccess(@NonNull String s, BranelinAdInfo branelinAdInfo) {
+
+                }
+
+                @Override
+                public void onRewardedVideoLoadFailure(@NonNull String s, int i, String s1) {
+
+                }
+
+                @Override
+                public void onRewardedVideoStarted(@NonNull String placementId, BranelinAdInfo adInfo) {
+
+                }
+
+                @Override
+                public void onRewardedVideoPlaybackError(@NonNull String s, int i, String s1) {
+
+                }
+
+                @Override
+                public void onRewardedVideoCompleted(@NonNull String s, BranelinAdInfo branelinAdInfo) {
+
+                }
+
+                @Override
+                public void onRewardedVideoClosed(@NonNull String placementId, BranelinAdInfo adInfo) {
+
+                }
+
+                @Override
+                public void onRewardedVideoClicked(@NonNull String placementId, BranelinAdInfo adInfo) {
+
+                }
+            };
+        }
+        return listener;
+    }
+
+    /**
+     * Passing null makes the next getRewardedVideoListener call create a fresh listener that
+     * ignores every callback.
+     */
+    public static void setRewardedVideoListener(BraneLinRewardedVideoListener listener) {
+        AdsCallbackManager.listener = listener;
+    }
+}
