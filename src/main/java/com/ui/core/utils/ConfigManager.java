@@ -16,7 +16,15 @@ import org.json.JSONObject;
  */
 public class ConfigManager {
     public enum ConfigName{
-        SDK_HOST("sdk_host");
+        SDK_HOST("sdk_host"),
+        GAME_ID("game_id"),
+        DISTRIBUTOR("distributor"),
+        GOOGLE_PLAY_GAMES_CLIENT_ID("google_play_games_client_id"),
+        SHOW_AGREE_PAGE("show_agree_page"),
+        LOG_SDK_EVENT("log_sdk_event"),
+        DISABLE_PURCHASE("disable_purchase"),
+        ENABLE_LOG_THIRD_PARTY("enable_log_third_party"),
+        ENABLE_AF("enable_af");
 
 
         private String name = "";
