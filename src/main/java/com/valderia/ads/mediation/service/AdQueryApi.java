@@ -1,9 +1,9 @@
 package com.valderia.ads.mediation.service;
 
 import com.valderia.core.network.SDKServerResponse;
-import com.valderia.core.network.retrofit2.Call;
-import com.valderia.core.network.retrofit2.http.POST;
-import com.valderia.core.network.retrofit2.http.QueryMap;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
