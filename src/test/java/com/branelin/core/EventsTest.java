@@ -1,30 +1,149 @@
 package com.branelin.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.branelin.addition_event.OnEventManager;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.login.account.CommonAccount;
+import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.testing.SDKServerRule;
+import com.bytedance.applog.AppLog;
+import com.valderia.core.func.analysis.EventLogApi;
+import com.valderia.core.network.SDKServerClient;
+import com.valderia.core.network.SDKServerResponse;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.sdkserver.SDKServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     @Rule
     public SDKServerRule server = new SDKServerRule();
 
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private JSONObject event(String name) {
+        for (JSONObject event : server.state().events) {
+            if (name.equals(event.optString("event"))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    private List<String> awaitEvents(int count) throws InterruptedException {
+        SDKServerRule.await(() -> server.state().events.size() >= count);
+        Thread.sleep(300);
+        List<String> names = new ArrayList<>();
+        for (JSONObject event : server.state().events) {
+            names.add(event.optString("kind") + ":" + event.optString("event"));
+        }
+        Collections.sort(names);
+        return names;
+    }
+
     @Test
-    public void customEventReachesServerLog() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("a", "1");
-        BranelinSDKEvents.logCustomEvent("hello", params);
-        JSONObject event = SDKServerRule.await(() -> server.state().events.isEmpty() ? null : server.state().events.get(0));
-        assertEquals("hello", event.getString("event"));
-        assertEquals("1", event.getJSONObject("params").getString("a"));
+    public void eventsReachTheServerLogWithParamsGlobalsModuleAndType() throws Exception {
+        Map<String, String> globals = new HashMap<>();
+        globals.put("server_id", "s1");
+        BranelinSDKEvents.setGlobalParams(globals);
+        CommonAccountManager.getInstance(context).setCurrentAccount(CommonAccount.parseStoreInfo("{\"game_account_id\":\"77\"}"), false);
+
+        BranelinSDKEvents.logSkinUsed("red");
+        BranelinSDKEvents.logDetailEvent("detail_ev", null);
+        Map<String, Object> params = new HashMap<>();
+        params.put("from", "test");
+        BranelinSDKEvents.logSDKError("AFInit", params, BranelinSDKError.newBuilder(100010).setClientMessage("down").build(),
+                new BranelinSDKModuleInfo("sdk", "af"));
+        BranelinSDKEvents.logCustomAFEvent("af_purchase", new HashMap<>());
+
+        assertEquals(List.of("af:af_purchase", "custom:AFInit", "custom:ingame_skinUsed", "detail:detail_ev"), awaitEvents(4));
+        JSONObject skin = event("ingame_skinUsed");
+        assertEquals("red", skin.getJSONObject("params").getString("skinName"));
+        assertEquals("s1", skin.getJSONObject("global").getString("server_id"));
+        assertEquals("77", skin.getJSONObject("global").getString("account_id"));
+        JSONObject sdk = event("AFInit").getJSONObject("params");
+        assertEquals("sdk", sdk.getString("module"));
+        assertEquals("af", sdk.getString("subModule"));
+        assertEquals("error", sdk.getString("type"));
+        assertEquals(100010, sdk.getInt("clientCode"));
+        assertEquals("test", sdk.getString("from"));
+    }
+
+    @Test
+    public void switchesAndFiltersDecideWhatIsSent() throws Exception {
+        // log_sdk_event is off: only the AF keys and the CmdSdkInit task start pass
+        BranelinSDKEvents.logSDKInfo("SDK_GoogleLogout", new BranelinSDKModuleInfo("sdk", "googlelogin"));
+        Map<String, Object> task = new HashMap<>();
+        task.put("taskName", "CmdLoginDevice");
+        BranelinSDKEvents.logSDKEvent("SDK_taskStart", task, null);
+        task.put("taskName", "CmdSdkInit");
+        BranelinSDKEvents.logSDKEvent("SDK_taskStart", task, null);
+        BranelinSDKEvents.logPlayerInfo("", null, 3, "", "");
+        // game 10001: only the common events pass, to all three channels
+        Map<String, Object> level = new HashMap<>();
+        level.put("level", 3);
+        AdditionEvents.onEvents(context, "vipLevel", level);
+        AdditionEvents.onEvents(context, "login", null);
+
+        assertEquals(List.of("af:login", "custom:SDK_taskStart", "facebook:login", "firebase:login"), awaitEvents(4));
+        assertEquals("CmdSdkInit", event("SDK_taskStart").getJSONObject("params").getString("taskName"));
+    }
+
+    @Test
+    public void oceanLogHandsEventsToAppLog() {
+        assertTrue(AppLog.RECORD.contains("init appId=10001 channel=GOOGLE_PLAY uriConfig=0 imei=false mac=false autoTrack=true log=false play=true"));
+        AppLog.RECORD.clear();
+        Map<String, Object> params = new HashMap<>();
+        params.put("n", 2);
+        BranelinSDKEvents.logCustomEvent("third_party_ev", params);
+        // MediationManager sends null params
+        OnEventManager.getInstance().logEvent(context, "ad_view", null);
+        assertEquals(List.of("onEventV3 third_party_ev {\"n\":2}", "onEventV3 ad_view {}"), AppLog.RECORD);
+    }
+
+    @Test
+    public void serverRefusalsAndNetworkFailuresBecomeSDKErrors() {
+        AtomicReference<BranelinSDKError> error = new AtomicReference<>();
+        SDKServerClient.Listener listener = new SDKServerClient.Listener() {
+            @Override
+            public void onSuccess(SDKServerResponse response) {
+            }
+
+            @Override
+            public void onError(BranelinSDKError e) {
+                error.set(e);
+            }
+        };
+        SDKServerClient.enqueue(SDKServerClient.create(context, EventLogApi.class).log("{\"event\":\"\"}"), listener);
+        BranelinSDKError refused = SDKServerRule.await(error::get);
+        assertEquals(BranelinSDKError.DOMAIN_SDK_SERVER, refused.getErrorDomain());
+        assertEquals(400, refused.getDomainCode());
+        assertEquals("event name missing", refused.getDomainMessage());
+
+        SDKServer.stop();
+        error.set(null);
+        SDKServerClient.enqueue(SDKServerClient.create(context, EventLogApi.class).log("{\"event\":\"x\"}"), listener);
+        BranelinSDKError down = SDKServerRule.await(error::get);
+        assertEquals(BranelinSDKError.DOMAIN_SDK_CLIENT, down.getErrorDomain());
+        assertEquals(SDKServerClient.NETWORK_ERROR, down.getClientCode());
+        // an event that can't be delivered is logged, never thrown
+        BranelinSDKEvents.logCustomEvent("while_down", null);
     }
 }
