@@ -46,7 +46,7 @@ public  class ClassUtils {
             commonRealNameView = null;
         }
         if (commonRealNameView==null){
-            commonRealNameView=(CommonRealNameView) reflectClass("com.ui.realname.ShowRealNameUI",context);
+            commonRealNameView=(CommonRealNameView) reflectClass("com.ui.core.realname.PortraitRealNameView",context);
         }
         return commonRealNameView ;
     }
