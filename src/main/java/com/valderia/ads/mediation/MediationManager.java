@@ -65,7 +65,7 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
         contextRef = new WeakReference<>(context);
         adParams = params;
         try {
-            mediationType = params.get("mediation_type");
+            mediationType = LManager.mediationType = params.get("mediation_type");
             assert mediationType != null;
             BaseMediationConfiguration mediationConfiguration = ReflectionUtil.createInstance(MediationConfigResolver.getConfigurationClass(mediationType), BaseMediationConfiguration.class);
             // init mediation SDK
@@ -96,6 +96,7 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
         }
         int versionCode = AppUtils.getVersionCode(context);
 
+        channelIndex = versionIndex = -1;
         try {
             JSONArray jsonArray = new JSONArray(adMediation);
             // A blank channel is a fallback: its index is kept but scanning continues. The first

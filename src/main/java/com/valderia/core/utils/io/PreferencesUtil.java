@@ -92,10 +92,10 @@ public class PreferencesUtil {
     }
 
     /**
-     * An absent key reads as 0.
+     * An absent key reads as -1 (MediationManager takes it for "no time stored").
      */
     public static long getLong(Context context, String key) {
-        return getLong(context, key, 0L);
+        return getLong(context, key, -1L);
     }
 
     public static long getLong(Context context, String key, long defValue) {
