@@ -157,8 +157,6 @@ public class PermissionDelegateFragment extends Fragment{
      */
     public void requestPermission(final Context mContext, final PermissionCallBack callBack, final PermissionPurposeBean[] purposeBeans) {
         this.requestIndex = 0;
-        // purposes keeps the full array; the result handler walks it by requestIndex.
-        this.purposes = purposeBeans;
 
         if (null == pendingTasks){
             pendingTasks = new ArrayList<>();
@@ -187,6 +185,8 @@ public class PermissionDelegateFragment extends Fragment{
                     // The key covers all requested names, granted or not. It must match the lookup
                     // in onRequestPermissionsResult.
                     requestKey = PermissionUtil.joinNames(permissions);
+                    // The result handler walks only these by requestIndex.
+                    purposes = permissionPurposes.toArray(new PermissionPurposeBean[0]);
                     callbacks.put(requestKey, callBack);
                     requestPurpose(permissionPurposes.get(requestIndex));
                 } else {
