@@ -310,7 +310,7 @@ public abstract class CommonLoginView extends BaseView {
       return;
     }
     addLoadingView();
-    BranelinSDKLoginManager.getInstance().loginWithNamePassword(getContext(), nameRequest, new BranelinSDKCallback<BranelinSDKLoginResult>() {
+    BranelinSDKLoginManager.getInstance().loginWithAccount(getContext(), nameRequest, new BranelinSDKCallback<BranelinSDKLoginResult>() {
       @Override
       public void success(BranelinSDKLoginResult loginResult) {
         // The caller's callback runs before updateAccessToken here, the reverse of

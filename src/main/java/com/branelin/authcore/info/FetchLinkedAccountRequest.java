@@ -1,0 +1,6 @@
+package com.branelin.authcore.info;
+
+import com.IPublic;
+
+public class FetchLinkedAccountRequest implements IPublic {
+}

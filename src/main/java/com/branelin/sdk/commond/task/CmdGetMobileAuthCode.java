@@ -1,0 +1,23 @@
+package com.branelin.sdk.commond.task;
+
+import com.valderia.core.network.SDKServerResponse;
+import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
+import com.branelin.sdk.login.CommonLoginManager;
+
+/**
+ * Has the SDK server text a code to the number; ends with the server's message.
+ */
+public class CmdGetMobileAuthCode extends AccountTask<MobileAuthCodeStartInfo, String> {
+    @Override
+    protected void onStart(MobileAuthCodeStartInfo info, final CallbackHelper helper) {
+        if (blank(helper, "phone number", info.getPhoneNumber())) {
+            return;
+        }
+        send(manager.api(info.getContext()).sendCode(CommonLoginManager.json("mobile", info.getPhoneNumber()).toString()), helper, new Answer() {
+            @Override
+            public void onAnswer(SDKServerResponse response) {
+                helper.onFinish(response.getMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package com.branelin.sdk.commond.task;
+
+import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
+import com.branelin.sdk.login.device.DeviceLoginManager;
+import com.branelin.sdk.login.account.CommonAccount;
+
+public class CmdLoginDevice extends AccountTask<SingleLoginTypeStartInfo, CommonAccount> {
+    @Override
+    protected void onStart(SingleLoginTypeStartInfo info, CallbackHelper helper) {
+        if (hasActivity(info, helper)) {
+            manager.login(info, DeviceLoginManager.getInstance(), false, false, finishWith(helper));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.branelin.sdk.commond.task;
+
+import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
+import com.branelin.sdk.login.account.CommonAccount;
+import com.branelin.sdk.login.mobile.MobileLoginManager;
+
+/**
+ * The number is needed unless the carrier gives it (one-click).
+ */
+public class CmdLoginMobile extends AccountTask<MobileAuthCodeStartInfo, CommonAccount> {
+    @Override
+    protected void onStart(MobileAuthCodeStartInfo info, CallbackHelper helper) {
+        if (!info.getIsOneClickLogin() && blank(helper, "phone number", info.getPhoneNumber())) {
+            return;
+        }
+        MobileLoginManager.init(info.getPhoneNumber(), info.getCode(), info.getPwd(), info.getIsOneClickLogin());
+        manager.login(info, MobileLoginManager.getInstance(), false, false, finishWith(helper));
+    }
+}

@@ -1,0 +1,25 @@
+package com.branelin.sdk.commond.task;
+
+import com.valderia.core.network.SDKServerResponse;
+import com.branelin.sdk.commond.Info.EmailAuthCodeStartInfo;
+import com.branelin.sdk.login.CommonLoginManager;
+
+/**
+ * Sets a new password on the account of the email, proved by the code sent to it.
+ */
+public class CmdResetPasswordWithEmail extends AccountTask<EmailAuthCodeStartInfo, String> {
+    @Override
+    protected void onStart(EmailAuthCodeStartInfo info, final CallbackHelper helper) {
+        if (blank(helper, "email, code or password", info.getEmail(), info.getCode(), info.getPassword())) {
+            return;
+        }
+        String body = CommonLoginManager.json("email", info.getEmail(), "code", info.getCode(),
+                "password", CommonLoginManager.hashPassword(info.getPassword())).toString();
+        send(manager.api(info.getContext()).resetPassword(body), helper, new Answer() {
+            @Override
+            public void onAnswer(SDKServerResponse response) {
+                helper.onFinish(response.getMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.branelin.sdk.commond.task;
+
+import com.valderia.core.network.SDKServerResponse;
+import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
+import com.branelin.sdk.login.CommonLoginManager;
+
+/**
+ * Sets a new password on the account of the number, proved by the code texted to it.
+ */
+public class CmdResetPasswordWithMobile extends AccountTask<MobileAuthCodeStartInfo, String> {
+    @Override
+    protected void onStart(MobileAuthCodeStartInfo info, final CallbackHelper helper) {
+        if (blank(helper, "phone number, code or password", info.getPhoneNumber(), info.getCode(), info.getPwd())) {
+            return;
+        }
+        String body = CommonLoginManager.json("mobile", info.getPhoneNumber(), "code", info.getCode(),
+                "password", CommonLoginManager.hashPassword(info.getPwd())).toString();
+        send(manager.api(info.getContext()).resetPassword(body), helper, new Answer() {
+            @Override
+            public void onAnswer(SDKServerResponse response) {
+                helper.onFinish(response.getMessage());
+            }
+        });
+    }
+}
