@@ -12,5 +12,7 @@ public class CmdLinkEmail extends AccountTask<EmailAuthCodeStartInfo, CommonAcco
         }
         EmailLoginManager.init(info.getEmail(), info.getPassword(), info.getCode());
         manager.login(info, EmailLoginManager.getInstance(), false, true, finishWith(helper));
+        // the account took the code, which is good once: a later silent login proves the password
+        EmailLoginManager.init(info.getEmail(), info.getPassword(), null);
     }
 }

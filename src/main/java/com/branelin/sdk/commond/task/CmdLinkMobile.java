@@ -15,5 +15,7 @@ public class CmdLinkMobile extends AccountTask<MobileAuthCodeStartInfo, CommonAc
         }
         MobileLoginManager.init(info.getPhoneNumber(), info.getCode(), info.getPwd(), info.getIsOneClickLogin());
         manager.login(info, MobileLoginManager.getInstance(), false, true, finishWith(helper));
+        // the account took the code, which is good once: a later silent login proves the password
+        MobileLoginManager.init(info.getPhoneNumber(), null, info.getPwd(), info.getIsOneClickLogin());
     }
 }

@@ -12,5 +12,7 @@ public class CmdLoginEmail extends AccountTask<EmailAuthCodeStartInfo, CommonAcc
         }
         EmailLoginManager.init(info.getEmail(), info.getPassword(), info.getCode());
         manager.login(info, EmailLoginManager.getInstance(), false, false, finishWith(helper));
+        // the account took the code, which is good once: a later silent login proves the password
+        EmailLoginManager.init(info.getEmail(), info.getPassword(), null);
     }
 }
