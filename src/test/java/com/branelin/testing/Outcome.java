@@ -9,16 +9,16 @@ import com.branelin.core.info.BranelinSDKError;
 import java.util.function.Consumer;
 
 /**
- * Runs an SDK call that answers through a BranelinSDKCallback and waits (SDKServerRule.await)
- * for its answer.
+ * The answer of an SDK call that answers through a BranelinSDKCallback, waited for with
+ * SDKServerRule.await.
  */
-public class Outcome<T> implements BranelinSDKCallback<T> {
+public class Outcome implements BranelinSDKCallback<Object> {
     private volatile boolean done;
-    private volatile T result;
+    private volatile Object result;
     private volatile BranelinSDKError error;
 
     @Override
-    public void success(T result) {
+    public void success(Object result) {
         this.result = result;
         done = true;
     }
@@ -29,25 +29,33 @@ public class Outcome<T> implements BranelinSDKCallback<T> {
         done = true;
     }
 
+    /** Makes the call, which answers later. */
+    public static Outcome start(Consumer<BranelinSDKCallback> call) {
+        Outcome outcome = new Outcome();
+        call.accept(outcome);
+        return outcome;
+    }
+
     /** The call's result, of the type the caller assigns it to; fails the test when it failed. */
     @SuppressWarnings("unchecked")
-    public static <T> T ok(Consumer<BranelinSDKCallback> call) {
-        Outcome<?> outcome = run(call);
-        assertNull(String.valueOf(outcome.error), outcome.error);
-        return (T) outcome.result;
+    public <T> T get() {
+        SDKServerRule.await(() -> done);
+        assertNull(String.valueOf(error), error);
+        return (T) result;
     }
 
     /** The call's error; fails the test when it succeeded. */
-    public static BranelinSDKError error(Consumer<BranelinSDKCallback> call) {
-        Outcome<?> outcome = run(call);
-        assertNotNull("succeeded with " + outcome.result, outcome.error);
-        return outcome.error;
+    public BranelinSDKError failure() {
+        SDKServerRule.await(() -> done);
+        assertNotNull("succeeded with " + result, error);
+        return error;
     }
 
-    private static Outcome<?> run(Consumer<BranelinSDKCallback> call) {
-        Outcome<Object> outcome = new Outcome<>();
-        call.accept(outcome);
-        SDKServerRule.await(() -> outcome.done);
-        return outcome;
+    public static <T> T ok(Consumer<BranelinSDKCallback> call) {
+        return start(call).get();
+    }
+
+    public static BranelinSDKError error(Consumer<BranelinSDKCallback> call) {
+        return start(call).failure();
     }
 }
