@@ -11,6 +11,8 @@ import com.branelin.sdk.login.account.CommonAccount;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 
+import java.util.Arrays;
+
 import retrofit2.Call;
 
 /**
@@ -43,6 +45,29 @@ abstract class AccountTask<S extends BaseTaskStartInfo, F> extends BaseTask<S, F
                 helper.onError(error);
             }
         });
+    }
+
+    /**
+     * Sends call and ends the task with the server's message.
+     */
+    @SuppressWarnings("unchecked")
+    void sendForMessage(Call<SDKServerResponse> call, final CallbackHelper helper) {
+        send(call, helper, new Answer() {
+            @Override
+            public void onAnswer(SDKServerResponse response) {
+                helper.onFinish((F) response.getMessage());
+            }
+        });
+    }
+
+    /**
+     * A request body naming the account's session, with more keys and values.
+     */
+    static String session(CommonAccount account, Object... more) {
+        Object[] keysAndValues = Arrays.copyOf(more, more.length + 2);
+        keysAndValues[more.length] = "session_token";
+        keysAndValues[more.length + 1] = CommonLoginManager.sessionToken(account);
+        return CommonLoginManager.json(keysAndValues).toString();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.branelin.sdk.commond.task;
 
-import com.valderia.core.network.SDKServerResponse;
 import com.valderia.core.utils.text.StringUtil;
 import com.branelin.sdk.commond.Info.ChangePasswordStartInfo;
 import com.branelin.sdk.login.CommonLoginManager;
@@ -11,19 +10,13 @@ import com.branelin.sdk.login.account.CommonAccount;
  */
 public class CmdChangePassword extends AccountTask<ChangePasswordStartInfo, String> {
     @Override
-    protected void onStart(ChangePasswordStartInfo info, final CallbackHelper helper) {
+    protected void onStart(ChangePasswordStartInfo info, CallbackHelper helper) {
         CommonAccount account = loggedIn(helper);
         if (account == null || blank(helper, "new password", info.getNewPassword())) {
             return;
         }
         String oldPassword = StringUtil.isBlank(info.getOldPassword()) ? null : CommonLoginManager.hashPassword(info.getOldPassword());
-        String body = CommonLoginManager.json("session_token", CommonLoginManager.sessionToken(account),
-                "old_password", oldPassword, "new_password", CommonLoginManager.hashPassword(info.getNewPassword())).toString();
-        send(manager.api(info.getContext()).changePassword(body), helper, new Answer() {
-            @Override
-            public void onAnswer(SDKServerResponse response) {
-                helper.onFinish(response.getMessage());
-            }
-        });
+        String body = session(account, "old_password", oldPassword, "new_password", CommonLoginManager.hashPassword(info.getNewPassword()));
+        sendForMessage(manager.api(info.getContext()).changePassword(body), helper);
     }
 }

@@ -1,6 +1,5 @@
 package com.branelin.sdk.commond.task;
 
-import com.valderia.core.network.SDKServerResponse;
 import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
 import com.branelin.sdk.login.CommonLoginManager;
 
@@ -9,15 +8,10 @@ import com.branelin.sdk.login.CommonLoginManager;
  */
 public class CmdGetMobileAuthCode extends AccountTask<MobileAuthCodeStartInfo, String> {
     @Override
-    protected void onStart(MobileAuthCodeStartInfo info, final CallbackHelper helper) {
+    protected void onStart(MobileAuthCodeStartInfo info, CallbackHelper helper) {
         if (blank(helper, "phone number", info.getPhoneNumber())) {
             return;
         }
-        send(manager.api(info.getContext()).sendCode(CommonLoginManager.json("mobile", info.getPhoneNumber()).toString()), helper, new Answer() {
-            @Override
-            public void onAnswer(SDKServerResponse response) {
-                helper.onFinish(response.getMessage());
-            }
-        });
+        sendForMessage(manager.api(info.getContext()).sendCode(CommonLoginManager.json("mobile", info.getPhoneNumber()).toString()), helper);
     }
 }

@@ -20,7 +20,7 @@ public class CmdLinkAccountInfo extends AccountTask<BaseTaskStartInfo, List<Bran
         if (account == null) {
             return;
         }
-        send(manager.api(info.getContext()).info(CommonLoginManager.json("session_token", CommonLoginManager.sessionToken(account)).toString()), helper, new Answer() {
+        send(manager.api(info.getContext()).info(session(account)), helper, new Answer() {
             @Override
             public void onAnswer(SDKServerResponse response) {
                 CommonAccount answer = CommonLoginManager.account(response);

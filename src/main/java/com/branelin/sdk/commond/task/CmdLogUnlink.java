@@ -17,9 +17,8 @@ public class CmdLogUnlink extends AccountTask<LogUnlinkInfo, LogUnlinkInfo> {
         if (account == null) {
             return;
         }
-        String token = CommonLoginManager.sessionToken(account);
         if (info.isUnLink()) {
-            send(manager.api(info.getContext()).delete(CommonLoginManager.json("session_token", token).toString()), helper, new Answer() {
+            send(manager.api(info.getContext()).delete(session(account)), helper, new Answer() {
                 @Override
                 public void onAnswer(SDKServerResponse response) {
                     CommonAccountManager accountManager = CommonAccountManager.getInstance(info.getContext());
@@ -29,7 +28,7 @@ public class CmdLogUnlink extends AccountTask<LogUnlinkInfo, LogUnlinkInfo> {
                 }
             });
         } else {
-            send(manager.api(info.getContext()).unlink(CommonLoginManager.json("session_token", token, "type", info.getType().getType()).toString()), helper, new Answer() {
+            send(manager.api(info.getContext()).unlink(session(account, "type", info.getType().getType())), helper, new Answer() {
                 @Override
                 public void onAnswer(SDKServerResponse response) {
                     manager.setCurrentAccount(info.getContext(), CommonLoginManager.account(response), false);

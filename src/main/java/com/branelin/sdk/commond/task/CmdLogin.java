@@ -50,7 +50,7 @@ public class CmdLogin extends AccountTask<LoginInfo, CommonAccount> {
             loginDevice(context, then);
             return;
         }
-        manager.send(manager.api(context).verifySession(CommonLoginManager.json("session_token", CommonLoginManager.sessionToken(last)).toString()), new SDKServerClient.Listener() {
+        manager.send(manager.api(context).verifySession(session(last)), new SDKServerClient.Listener() {
             @Override
             public void onSuccess(SDKServerResponse response) {
                 CommonAccount account = CommonLoginManager.account(response);

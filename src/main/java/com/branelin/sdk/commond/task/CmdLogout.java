@@ -1,7 +1,6 @@
 package com.branelin.sdk.commond.task;
 
 import com.valderia.core.network.SDKServerResponse;
-import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
 import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.sdk.task.BaseTaskStartInfo;
@@ -16,7 +15,7 @@ public class CmdLogout extends AccountTask<BaseTaskStartInfo, String> {
         if (account == null) {
             return;
         }
-        send(manager.api(info.getContext()).logout(CommonLoginManager.json("session_token", CommonLoginManager.sessionToken(account)).toString()), helper, new Answer() {
+        send(manager.api(info.getContext()).logout(session(account)), helper, new Answer() {
             @Override
             public void onAnswer(SDKServerResponse response) {
                 CommonAccountManager.getInstance(info.getContext()).setCurrentAccount(null, false);

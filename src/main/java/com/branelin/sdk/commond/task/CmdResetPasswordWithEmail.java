@@ -1,6 +1,5 @@
 package com.branelin.sdk.commond.task;
 
-import com.valderia.core.network.SDKServerResponse;
 import com.branelin.sdk.commond.Info.EmailAuthCodeStartInfo;
 import com.branelin.sdk.login.CommonLoginManager;
 
@@ -9,17 +8,12 @@ import com.branelin.sdk.login.CommonLoginManager;
  */
 public class CmdResetPasswordWithEmail extends AccountTask<EmailAuthCodeStartInfo, String> {
     @Override
-    protected void onStart(EmailAuthCodeStartInfo info, final CallbackHelper helper) {
+    protected void onStart(EmailAuthCodeStartInfo info, CallbackHelper helper) {
         if (blank(helper, "email, code or password", info.getEmail(), info.getCode(), info.getPassword())) {
             return;
         }
         String body = CommonLoginManager.json("email", info.getEmail(), "code", info.getCode(),
                 "password", CommonLoginManager.hashPassword(info.getPassword())).toString();
-        send(manager.api(info.getContext()).resetPassword(body), helper, new Answer() {
-            @Override
-            public void onAnswer(SDKServerResponse response) {
-                helper.onFinish(response.getMessage());
-            }
-        });
+        sendForMessage(manager.api(info.getContext()).resetPassword(body), helper);
     }
 }

@@ -1,6 +1,5 @@
 package com.branelin.sdk.commond.task;
 
-import com.valderia.core.network.SDKServerResponse;
 import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
 import com.branelin.sdk.login.CommonLoginManager;
 
@@ -9,17 +8,12 @@ import com.branelin.sdk.login.CommonLoginManager;
  */
 public class CmdResetPasswordWithMobile extends AccountTask<MobileAuthCodeStartInfo, String> {
     @Override
-    protected void onStart(MobileAuthCodeStartInfo info, final CallbackHelper helper) {
+    protected void onStart(MobileAuthCodeStartInfo info, CallbackHelper helper) {
         if (blank(helper, "phone number, code or password", info.getPhoneNumber(), info.getCode(), info.getPwd())) {
             return;
         }
         String body = CommonLoginManager.json("mobile", info.getPhoneNumber(), "code", info.getCode(),
                 "password", CommonLoginManager.hashPassword(info.getPwd())).toString();
-        send(manager.api(info.getContext()).resetPassword(body), helper, new Answer() {
-            @Override
-            public void onAnswer(SDKServerResponse response) {
-                helper.onFinish(response.getMessage());
-            }
-        });
+        sendForMessage(manager.api(info.getContext()).resetPassword(body), helper);
     }
 }
