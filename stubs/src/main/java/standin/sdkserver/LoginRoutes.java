@@ -12,7 +12,6 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -310,19 +309,16 @@ public class LoginRoutes implements SDKServer.Routes {
         return server.state().accounts.get(id);
     }
 
-    /** What the SDK keeps as the account: its fields, its links and the session. */
+    /** What the SDK keeps as the account: its fields, its links, its login name and the session. */
     private JSONObject answer(JSONObject account, String sessionToken) throws JSONException {
-        JSONObject answer = new JSONObject(account.toString()).put("session_token", sessionToken);
-        JSONArray linked = new JSONArray();
-        for (Iterator<JSONObject> it = links.get(account.getString("game_account_id")).values().iterator(); it.hasNext(); ) {
-            linked.put(it.next());
-        }
+        Map<String, JSONObject> own = links.get(account.getString("game_account_id"));
         String name = null;
-        for (String credential : links.get(account.getString("game_account_id")).keySet()) {
+        for (String credential : own.keySet()) {
             if (credential.startsWith("ACCOUNT:")) {
                 name = credential.substring(8);
             }
         }
-        return answer.put("link_accounts", linked).put("login_account", name);
+        return new JSONObject(account.toString()).put("session_token", sessionToken)
+                .put("link_accounts", new JSONArray(own.values())).put("login_account", name);
     }
 }
