@@ -9,6 +9,8 @@ import com.branelin.addition_event.OnEventManager;
 import com.branelin.addition_event.ocean.OceanLog;
 import com.branelin.sdk.config.SDKConfigManager;
 import com.branelin.sdk.login.account.CommonAccountManager;
+import com.branelin.sdk.task.BaseTask;
+import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.ui.core.utils.ConfigManager;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.utils.LogUtil;
@@ -30,17 +32,31 @@ public class BranelinSDKCore {
     }
 
     /**
-     * Keeps the application context, gives it to BranelinSDKEvents, loads the account history and
-     * starts the third-party event logger (OceanLog: app id game_id, channel distributor, user the
-     * install's puid).
+     * Keeps the application context and gives it to BranelinSDKEvents, then runs task CmdSdkInit,
+     * whose start BranelinSDKEvents always reports: it loads the account history and starts the
+     * third-party event logger (OceanLog: app id game_id, channel distributor, user the install's
+     * puid).
      */
     public void init(Context context) {
         ApplicationContextHolder.init(context);
-        Context app = ApplicationContextHolder.get();
-        BranelinSDKEvents.setContextHolder(app);
-        CommonAccountManager.getInstance(app);
-        OnEventManager.getInstance().register(OceanLog.getInstance());
-        OnEventManager.getInstance().init(new AddLogConfig(app, getGameId(app), getAppDistributor(app), getPuid(app), false, false));
+        BranelinSDKEvents.setContextHolder(ApplicationContextHolder.get());
+        BaseTask.runTask(CmdSdkInit.class, new BaseTaskStartInfo(ApplicationContextHolder.get()), null);
+    }
+
+    static class CmdSdkInit extends BaseTask<BaseTaskStartInfo, Object> {
+        @Override
+        protected void onStart(BaseTaskStartInfo startInfo, CallbackHelper callbackHelper) {
+            Context app = startInfo.getContext();
+            CommonAccountManager.getInstance(app);
+            OnEventManager.getInstance().register(OceanLog.getInstance());
+            OnEventManager.getInstance().init(new AddLogConfig(app, getInstance().getGameId(app), getAppDistributor(app), getPuid(app), false, false));
+            callbackHelper.onFinish(null);
+        }
+
+        @Override
+        public String getTaskName() {
+            return "CmdSdkInit";
+        }
     }
 
     public String getGameId(Context context) {

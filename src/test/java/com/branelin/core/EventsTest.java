@@ -73,7 +73,8 @@ public class EventsTest {
                 new BranelinSDKModuleInfo("sdk", "af"));
         BranelinSDKEvents.logCustomAFEvent("af_purchase", new HashMap<>());
 
-        assertEquals(List.of("af:af_purchase", "custom:AFInit", "custom:ingame_skinUsed", "detail:detail_ev"), awaitEvents(4));
+        assertEquals(List.of("af:af_purchase", "custom:AFInit", "custom:SDK_taskStart", "custom:ingame_skinUsed", "detail:detail_ev"),
+                awaitEvents(5));
         JSONObject skin = event("ingame_skinUsed");
         assertEquals("red", skin.getJSONObject("params").getString("skinName"));
         assertEquals("s1", skin.getJSONObject("global").getString("server_id"));
@@ -88,12 +89,11 @@ public class EventsTest {
 
     @Test
     public void switchesAndFiltersDecideWhatIsSent() throws Exception {
-        // log_sdk_event is off: only the AF keys and the CmdSdkInit task start pass
+        // log_sdk_event is off: only the AF keys and the start of task CmdSdkInit (run by the
+        // SDK's init) pass
         BranelinSDKEvents.logSDKInfo("SDK_GoogleLogout", new BranelinSDKModuleInfo("sdk", "googlelogin"));
         Map<String, Object> task = new HashMap<>();
         task.put("taskName", "CmdLoginDevice");
-        BranelinSDKEvents.logSDKEvent("SDK_taskStart", task, null);
-        task.put("taskName", "CmdSdkInit");
         BranelinSDKEvents.logSDKEvent("SDK_taskStart", task, null);
         BranelinSDKEvents.logPlayerInfo("", null, 3, "", "");
         // game 10001: only the common events pass, to all three channels

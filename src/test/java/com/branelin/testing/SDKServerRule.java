@@ -19,8 +19,9 @@ import standin.sdkserver.SDKServer;
 import standin.sdkserver.ServerState;
 
 /**
- * For Robolectric tests: starts the SDK (BranelinSDKCore.init) and the SDK server stand-in at the
- * port of sdk_host before each test, and stops the server after it.
+ * For Robolectric tests: starts the SDK server stand-in at the port of sdk_host and then the SDK
+ * (BranelinSDKCore.init, whose CmdSdkInit start is the log's first event) before each test, and
+ * stops the server after it.
  */
 public class SDKServerRule extends ExternalResource {
     private SDKServer server;
@@ -28,8 +29,8 @@ public class SDKServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         Context context = RuntimeEnvironment.getApplication();
-        BranelinSDKCore.getInstance().init(context);
         server = SDKServer.start(Uri.parse(ConfigManager.getStringConfig(ConfigManager.ConfigName.SDK_HOST, context)).getPort());
+        BranelinSDKCore.getInstance().init(context);
     }
 
     @Override
