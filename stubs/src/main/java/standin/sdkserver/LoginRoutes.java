@@ -302,11 +302,7 @@ public class LoginRoutes implements SDKServer.Routes {
 
     /** The account of the body's session_token; refused with 5006 when the session is unknown. */
     private JSONObject sessionAccount(JSONObject body) throws SDKServer.ServerError {
-        String id = server.state().sessions.get(body.optString("session_token"));
-        if (id == null || !server.state().accounts.containsKey(id)) {
-            throw new SDKServer.ServerError(5006, "invalid session token");
-        }
-        return server.state().accounts.get(id);
+        return server.state().accountOf(body.optString("session_token"));
     }
 
     /** What the SDK keeps as the account: its fields, its links, its login name and the session. */

@@ -35,12 +35,12 @@ public class ServerState {
         return token;
     }
 
-    /** The account the token was issued for; refused with code 1003 (token error) otherwise. */
+    /** The account the token was issued for; refused with code 5006 (bad session) otherwise. */
     public JSONObject accountOf(String token) throws SDKServer.ServerError {
         String id = token == null ? null : sessions.get(token);
         JSONObject account = id == null ? null : accounts.get(id);
         if (account == null) {
-            throw new SDKServer.ServerError(1003, "invalid session token");
+            throw new SDKServer.ServerError(5006, "invalid session token");
         }
         return account;
     }
