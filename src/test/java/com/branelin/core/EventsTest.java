@@ -116,6 +116,7 @@ public class EventsTest {
         // MediationManager sends null params
         OnEventManager.getInstance().logEvent(context, "ad_view", null);
         assertEquals(List.of("onEventV3 third_party_ev {\"n\":2}", "onEventV3 ad_view {}"), AppLog.RECORD);
+        SDKServerRule.await(() -> event("third_party_ev"));
     }
 
     @Test
