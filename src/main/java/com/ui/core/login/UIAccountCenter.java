@@ -1,5 +1,8 @@
 package com.ui.core.login;
 
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;

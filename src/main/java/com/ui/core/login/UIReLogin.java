@@ -1,5 +1,9 @@
 package com.ui.core.login;
 
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+import static android.view.View.inflate;
+
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -49,9 +53,9 @@ import java.util.List;
  * Re-login screen that builds its pages once in initView: home, phone input, code entry, agreement
  * dialog and blocked-account toast. It moves between them by adding and removing those views.
  */
-public class UIReLogin$1 extends CommonLoginView implements View.OnClickListener {
+public class UIReLogin extends CommonLoginView implements View.OnClickListener {
 
-    public UIReLogin$1(Context context) {
+    public UIReLogin(Context context) {
         super(context);
     }
 
@@ -402,7 +406,7 @@ public class UIReLogin$1 extends CommonLoginView implements View.OnClickListener
                     {
                         // This reads the inherited accessToken field, not the token argument. The
                         // event is logged before clearViewContent runs.
-                        put("account_type",UIReLogin$1.this.accessToken.getAccount_type());
+                        put("account_type",UIReLogin.this.accessToken.getAccount_type());
                     }
                 });
                 clearViewContent();
