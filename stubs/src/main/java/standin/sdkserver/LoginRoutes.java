@@ -45,6 +45,12 @@ public class LoginRoutes implements SDKServer.Routes {
         return sent == null ? null : sent[0];
     }
 
+    /** For ArchiveRoutes: the account of the credential a user-verify auth code stands for, or null. */
+    static String verifiedOwner(String authCode) {
+        String credential = current == null ? null : current.verified.get(authCode);
+        return credential == null ? null : current.ownerOf(credential);
+    }
+
     @Override
     public void register(SDKServer server) {
         this.server = server;

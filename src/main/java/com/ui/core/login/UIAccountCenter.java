@@ -772,7 +772,7 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
             @Override
             public void success(BranelinSDKAccessToken result) {
                 if (accountCenterListener != null) {
-                    accountCenterListener.switchSuccess(accessToken);
+                    accountCenterListener.switchSuccess(result);
                 }
                 toastText.setText("切换成功");
                 toastCancelButton.setVisibility(GONE);
