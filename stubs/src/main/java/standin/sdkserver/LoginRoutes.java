@@ -84,7 +84,8 @@ public class LoginRoutes implements SDKServer.Routes {
         if (sent != null && System.currentTimeMillis() - Long.parseLong(sent[1]) < CODE_RESEND_MS) {
             throw new SDKServer.ServerError(5022, "code requested too often");
         }
-        outbox.put(to, new String[]{String.format("%06d", random.nextInt(1_000_000)), String.valueOf(System.currentTimeMillis())});
+        // four digits: the login screens take a code in four boxes
+        outbox.put(to, new String[]{String.format("%04d", random.nextInt(10_000)), String.valueOf(System.currentTimeMillis())});
         return null;
     }
 
