@@ -11,8 +11,8 @@
 // - Areas: each area is one class in this package, named in AREAS, with a public no-argument
 //   constructor, implementing Routes; start() makes a fresh one and calls register, where it adds
 //   its paths with route(...). Answers are computed from the requests and the state, never canned.
-//   Present so far: EventRoutes. Names reserved for the other areas: LoginRoutes, PaymentRoutes,
-//   RealNameRoutes, ArchiveRoutes, AdRoutes (a missing one is skipped; a new area adds its name).
+//   AREAS names EventRoutes (the event log), LoginRoutes, PaymentRoutes, RealNameRoutes,
+//   ArchiveRoutes and AdRoutes; one not written yet is skipped, and a new area adds its name.
 // - State: state() is shared by all areas (ServerState: accounts, session tokens, the event log);
 //   an area keeps any state of its own in its Routes object. All state is new at each start.
 // - Handlers run one at a time on the server's thread.
