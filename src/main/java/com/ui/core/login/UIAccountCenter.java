@@ -1,5 +1,8 @@
 package com.ui.core.login;
 
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -769,7 +772,7 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
             @Override
             public void success(BranelinSDKAccessToken result) {
                 if (accountCenterListener != null) {
-                    accountCenterListener.switchSuccess(accessToken);
+                    accountCenterListener.switchSuccess(result);
                 }
                 toastText.setText("切换成功");
                 toastCancelButton.setVisibility(GONE);
