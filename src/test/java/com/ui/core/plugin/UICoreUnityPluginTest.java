@@ -1,0 +1,141 @@
+package com.ui.core.plugin;
+
+import static com.branelin.testing.SDKServerRule.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.branelin.authcore.BranelinSDKAccessToken;
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.LoginWithVisitorRequest;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.login.account.CommonAccountManager;
+import com.branelin.sdk.realname.BranelinSDKRealNameInfo;
+import com.branelin.sdk.realname.BranelinSDKRealNameInfoCallback;
+import com.branelin.sdk.realname.BranelinSDKRealNameManager;
+import com.branelin.testing.Outcome;
+import com.branelin.testing.SDKServerRule;
+import com.carrier.auth.OneClickAuth;
+import com.mopub.MopubUnityPlugin;
+import com.ui.core.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * UICoreUnityPlugin's entry points, called as a Unity game does, against the SDK server stand-in;
+ * the player taps the SDK's screens. What Unity receives is read from the UnityPlayer stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UICoreUnityPluginTest {
+    @Rule
+    public SDKServerRule server = new SDKServerRule();
+    private Activity game;
+
+    /** A new start of the game: Unity's activity, read afresh by the bridge, and nobody logged in. */
+    @Before
+    public void gameStarts() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = game;
+        UnityPlayer.RECEIVED.clear();
+        MopubUnityPlugin.mActivity = game;
+        Field context = UICoreUnityPlugin.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, game);
+        CommonAccountManager.getInstance(null).setCurrentAccount(null, false);
+        CommonAccountManager.getInstance(null).cleanHistroyAccount();
+    }
+
+    @Test
+    public void homeViewLoginSendsTheUiToken() throws Exception {
+        UICoreUnityPlugin.showHomeView();
+        tap(R.id.in_re2_protocol_iv0, R.id.relogin2_home_tv0);
+        JSONObject token = new JSONObject(awaitUnity("loginUISuccess"));
+        assertEquals(BranelinSDKAccessToken.currentAccessToken().getUid(), token.getString("accountId"));
+        assertEquals("TOURIST", token.getString("loginType"));
+        assertTrue(UICoreUnityPlugin.isAccountOnlyTourist());
+    }
+
+    @Test
+    public void autoLoginAndSwitchSendTheSdkToken() throws Exception {
+        String uid = visitorLogin();
+        UICoreUnityPlugin.autoLoginTouristWithUI();
+        assertEquals(uid, new JSONObject(awaitUnity("autoLoginTouristSuccess")).getString("uid"));
+        UICoreUnityPlugin.showSwitchAccountView();
+        tap(R.id.in_re2_protocol_iv0, R.id.relogin2_home_tv0);
+        JSONObject token = new JSONObject(awaitUnity("switchAccountSuccess"));
+        assertEquals(BranelinSDKAccessToken.currentAccessToken().getSessionToken(), token.getString("sessionToken"));
+    }
+
+    @Test
+    public void accountCenterLinkAndDeleteReachUnity() throws Exception {
+        visitorLogin();
+        OneClickAuth.setSimNumber("13800001111");
+        UICoreUnityPlugin.showLinkAccountView();
+        tap(R.id.acenter1_home_fl0);
+        assertEquals("", awaitUnity("linkAccountViewSuccess"));
+        assertFalse(UICoreUnityPlugin.isAccountOnlyTourist());
+        tap(R.id.toast_btn0);
+        UICoreUnityPlugin.showDeleteAccountView();
+        tap(R.id.acenter1_home_fl3, R.id.toast_btn0);
+        assertEquals("", awaitUnity("deleteAccountSuccess"));
+    }
+
+    @Test
+    public void realNameAndGuidePageReachUnity() throws Exception {
+        visitorLogin();
+        Object[] verified = new Object[1];
+        BranelinSDKRealNameManager.getInstance().realnameAuthentication("张三", "110101199003074514", new BranelinSDKRealNameInfoCallback() {
+            @Override
+            public void onSuccess(BranelinSDKRealNameInfo realnameInfo) {
+                verified[0] = realnameInfo.getStatus();
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                verified[0] = error;
+            }
+        });
+        assertEquals(BranelinSDKRealNameInfo.BranelinSDKRealNameStatus.Verified, await(() -> verified[0]));
+        UICoreUnityPlugin.showRealNameView();
+        assertEquals("", awaitUnity("showRealNameViewSuccess"));
+        UICoreUnityPlugin.showGuidPageView();
+        assertEquals("", awaitUnity("showGuidPageViewSuccess"));
+    }
+
+    private String visitorLogin() {
+        LoginWithVisitorRequest request = new LoginWithVisitorRequest();
+        request.setCreateAccount(true);
+        Outcome.ok(cb -> BranelinSDKLoginManager.getInstance().loginWithVisitor(game, request, cb));
+        return BranelinSDKAccessToken.currentAccessToken().getUid();
+    }
+
+    /** The payload of the next message Unity receives, which must go to MopubManager's method. */
+    private String awaitUnity(String method) {
+        String[] message = await(() -> UnityPlayer.RECEIVED.isEmpty() ? null : UnityPlayer.RECEIVED.remove(0));
+        assertArrayEquals(new String[]{"MopubManager", method}, new String[]{message[0], message[1]});
+        return message[2];
+    }
+
+    /** The player taps these views, in turn, once each is on screen. */
+    private void tap(int... ids) {
+        for (int id : ids) {
+            await(() -> game.findViewById(id) != null);
+            game.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
