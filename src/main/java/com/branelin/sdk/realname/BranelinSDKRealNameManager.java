@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * 100004.
  */
 public class BranelinSDKRealNameManager {
-    static final long HEARTBEAT_INTERVAL_MS = 60000L;
+    private static final long HEARTBEAT_INTERVAL_MS = 60000L;
     private static final BranelinSDKRealNameManager instance = new BranelinSDKRealNameManager();
 
     private volatile BranelinSDKRealnameHeartBeat heatBeat;
