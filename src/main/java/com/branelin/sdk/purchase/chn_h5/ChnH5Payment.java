@@ -294,7 +294,7 @@ public class ChnH5Payment implements PaymentAction {
         if (mAliPayUri == null) {
             checkFinishPage();
         } else {//发送请求验证支付宝是否支付成功
-            validateAliPayReceipt(null, mPaymentId);
+            validateAliPayReceipt(mPaymentId, null);
         }
     }
 

@@ -2,6 +2,7 @@ package com.branelin.sdk.purchase.func;
 
 import android.content.Context;
 
+import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
 
 /**
@@ -30,6 +31,17 @@ public abstract class BasePayManager {
      * cancelled, 108 pay page or app failed, 109 receipt refused, 207 product not found in the
      * store.
      */
+    /**
+     * Reports a payment the SDK server confirmed with code, and then 110 when the game's region
+     * is under Japan's recharge limit, so that SDKPurchaseDelegate counts its price.
+     */
+    public static void reportPaid(OnPayResultInternalListener listener, int code) {
+        listener.onSuccess(code);
+        if (BranelinSDKCore.getInstance().getRegion().toLowerCase().contains("jp")) {
+            listener.onSuccess(110);
+        }
+    }
+
     public interface OnPayResultInternalListener {
         void onSuccess(int code);
 
