@@ -24,14 +24,6 @@ public abstract class BasePayManager {
     public abstract void startPay(Context context, BranelinPayInfo payInfo, boolean isInApp, OnPayResultInternalListener listener);
 
     /**
-     * Result codes as SDKPurchaseDelegate reads them. onSuccess: 104 receipt validated by the
-     * server, 106 paid and waiting for the server, 107 H5 payment validated, 110 paid under the
-     * JP recharge limit. onFail: 100 pay service init failed, 101 payment parameters not fetched,
-     * 102 launch failed or timed out and 103 still pending (both reported as processing), 105
-     * cancelled, 108 pay page or app failed, 109 receipt refused, 207 product not found in the
-     * store.
-     */
-    /**
      * Reports a payment the SDK server confirmed with code, and then 110 when the game's region
      * is under Japan's recharge limit, so that SDKPurchaseDelegate counts its price.
      */
@@ -42,6 +34,14 @@ public abstract class BasePayManager {
         }
     }
 
+    /**
+     * Result codes as SDKPurchaseDelegate reads them. onSuccess: 104 receipt validated by the
+     * server, 106 paid and waiting for the server, 107 H5 payment validated, 110 paid under the
+     * JP recharge limit. onFail: 100 pay service init failed, 101 payment parameters not fetched,
+     * 102 launch failed or timed out and 103 still pending (both reported as processing), 105
+     * cancelled, 108 pay page or app failed, 109 receipt refused, 207 product not found in the
+     * store.
+     */
     public interface OnPayResultInternalListener {
         void onSuccess(int code);
 
