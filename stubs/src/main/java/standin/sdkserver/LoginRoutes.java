@@ -45,6 +45,12 @@ public class LoginRoutes implements SDKServer.Routes {
         return sent == null ? null : sent[0];
     }
 
+    /** For ArchiveRoutes: the account of the credential a user-verify auth code stands for, or null. */
+    static String verifiedOwner(String authCode) {
+        String credential = current == null ? null : current.verified.get(authCode);
+        return credential == null ? null : current.ownerOf(credential);
+    }
+
     @Override
     public void register(SDKServer server) {
         this.server = server;
@@ -78,7 +84,8 @@ public class LoginRoutes implements SDKServer.Routes {
         if (sent != null && System.currentTimeMillis() - Long.parseLong(sent[1]) < CODE_RESEND_MS) {
             throw new SDKServer.ServerError(5022, "code requested too often");
         }
-        outbox.put(to, new String[]{String.format("%06d", random.nextInt(1_000_000)), String.valueOf(System.currentTimeMillis())});
+        // four digits: the login screens take a code in four boxes
+        outbox.put(to, new String[]{String.format("%04d", random.nextInt(10_000)), String.valueOf(System.currentTimeMillis())});
         return null;
     }
 
@@ -302,11 +309,7 @@ public class LoginRoutes implements SDKServer.Routes {
 
     /** The account of the body's session_token; refused with 5006 when the session is unknown. */
     private JSONObject sessionAccount(JSONObject body) throws SDKServer.ServerError {
-        String id = server.state().sessions.get(body.optString("session_token"));
-        if (id == null || !server.state().accounts.containsKey(id)) {
-            throw new SDKServer.ServerError(5006, "invalid session token");
-        }
-        return server.state().accounts.get(id);
+        return server.state().accountOf(body.optString("session_token"));
     }
 
     /** What the SDK keeps as the account: its fields, its links, its login name and the session. */
