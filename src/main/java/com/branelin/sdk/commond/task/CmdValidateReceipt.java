@@ -24,7 +24,7 @@ public class CmdValidateReceipt extends PurchaseTask<String> {
     }
 
     /**
-     * @param payType the payment method's type
+     * @param payType the payment method's type; null for a page payment, whose type the server knows
      * @param fields  the receipt's keys and values: a page payment's "payment_id", a pay app's
      *                "receipt", or Google Play's "purchase" and "signature"
      */
