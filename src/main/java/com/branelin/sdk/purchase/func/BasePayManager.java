@@ -2,6 +2,7 @@ package com.branelin.sdk.purchase.func;
 
 import android.content.Context;
 
+import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
 
 /**
@@ -21,6 +22,17 @@ public abstract class BasePayManager {
      * @param isInApp true for a consumable, false for a subscription
      */
     public abstract void startPay(Context context, BranelinPayInfo payInfo, boolean isInApp, OnPayResultInternalListener listener);
+
+    /**
+     * Reports a payment the SDK server confirmed with code, and then 110 when the game's region
+     * is under Japan's recharge limit, so that SDKPurchaseDelegate counts its price.
+     */
+    public static void reportPaid(OnPayResultInternalListener listener, int code) {
+        listener.onSuccess(code);
+        if (BranelinSDKCore.getInstance().getRegion().toLowerCase().contains("jp")) {
+            listener.onSuccess(110);
+        }
+    }
 
     /**
      * Result codes as SDKPurchaseDelegate reads them. onSuccess: 104 receipt validated by the
