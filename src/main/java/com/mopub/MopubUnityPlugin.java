@@ -45,13 +45,9 @@ public class MopubUnityPlugin {
 
     /**
      * {"uid", "accountId", "sessionToken", "lastLoginTimestamp", "newAccount", "accountType",
-     * "loginAccount", "linkedAccounts": [{"type", "id", "nickname", "avatar"}]}; null for a null
-     * token.
+     * "loginAccount", "linkedAccounts": [{"type", "id", "nickname", "avatar"}]}.
      */
     public static String AccessTokenToJsonStr(BranelinSDKAccessToken token) {
-        if (token == null) {
-            return null;
-        }
         try {
             JSONArray linked = new JSONArray();
             for (BranelinSDKThirdPartyAccount account : token.getLinkedAccount().getAccounts()) {

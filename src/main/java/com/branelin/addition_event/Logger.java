@@ -11,9 +11,6 @@ import java.util.Map;
  * log as kind "af".
  */
 public class Logger {
-    private Logger() {
-    }
-
     public static void logAFEvent(Context context, String eventName, Map<String, Object> params) {
         JMData.send("af", eventName, params);
     }

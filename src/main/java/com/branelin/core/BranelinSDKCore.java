@@ -72,11 +72,10 @@ public class BranelinSDKCore {
     }
 
     /**
-     * The settings' region, "" when not set or before init.
+     * The settings' region, "" when not set.
      */
     public String getRegion() {
-        Context context = ApplicationContextHolder.get();
-        return context == null ? "" : ConfigManager.getPropertyContent(context).optString("region");
+        return ConfigManager.getPropertyContent(ApplicationContextHolder.get()).optString("region");
     }
 
     /**
@@ -85,7 +84,7 @@ public class BranelinSDKCore {
      * @return false when no key is set or no app can open the page
      */
     public boolean openJoinChatGroup(Context context) {
-        String key = context == null ? null : ConfigManager.getPropertyContent(context).optString("qq_group_key");
+        String key = ConfigManager.getPropertyContent(context).optString("qq_group_key");
         if (StringUtil.isBlank(key)) {
             return false;
         }

@@ -9,16 +9,10 @@ import java.util.Map;
  * event log through JMData.
  */
 public class ModuleAnalysis {
-    private ModuleAnalysis() {
-    }
-
     /**
      * Adds the params to the global params (a null value removes its key).
      */
     public static void setGlobalParams(Map<String, String> params) {
-        if (params == null) {
-            return;
-        }
         for (Map.Entry<String, String> entry : params.entrySet()) {
             JMData.setGlobalParam(entry.getKey(), entry.getValue());
         }

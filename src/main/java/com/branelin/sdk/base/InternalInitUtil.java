@@ -12,9 +12,6 @@ import java.util.Map;
  * through Logger, the other two to the SDK server's event log as kinds "firebase" and "facebook".
  */
 public class InternalInitUtil {
-    private InternalInitUtil() {
-    }
-
     public static void logAFEvent(Context context, String eventName, Map params) {
         Logger.logAFEvent(context, eventName, params);
     }

@@ -7,25 +7,15 @@ import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.sdk.R;
 import com.ui.core.activity.MyWebViewActivity;
 import com.ui.core.utils.ConfigManager;
-import com.valderia.core.utils.LogUtil;
-import com.valderia.core.utils.text.StringUtil;
 
 /**
  * The customer service page: the settings' customer_service_url, opened in the SDK's web page
  * for the account logged in (its uid as the query parameter uid).
  */
 public class BranelinSDKCustomerManager {
-    private BranelinSDKCustomerManager() {
-    }
-
     public static void launchCustomer(Context context) {
         String url = ConfigManager.getPropertyContent(context).optString("customer_service_url");
-        BranelinSDKAccessToken token = BranelinSDKAccessToken.currentAccessToken();
-        if (StringUtil.isBlank(url) || token == null) {
-            LogUtil.e("launchCustomer needs customer_service_url and a login");
-            return;
-        }
-        String page = Uri.parse(url).buildUpon().appendQueryParameter("uid", token.getUid()).build().toString();
+        String page = Uri.parse(url).buildUpon().appendQueryParameter("uid", BranelinSDKAccessToken.currentAccessToken().getUid()).build().toString();
         MyWebViewActivity.startActivity(context, page, context.getString(R.string.ui_customer_service), 0, 0);
     }
 }

@@ -1,13 +1,11 @@
 package com.branelin.sdk.gameterm;
 
-import android.content.Context;
-
 import com.ui.core.utils.ConfigManager;
 import com.valderia.core.config.ApplicationContextHolder;
 
 /**
  * The game's terms: the addresses of its user agreement and privacy policy, the settings'
- * user_policy_url and privacy_policy_url ("" when not set or before the SDK starts).
+ * user_policy_url and privacy_policy_url ("" when not set).
  */
 public class TermManager {
     private static final TermManager instance = new TermManager();
@@ -28,7 +26,6 @@ public class TermManager {
     }
 
     private static String getSetting(String key) {
-        Context context = ApplicationContextHolder.get();
-        return context == null ? "" : ConfigManager.getPropertyContent(context).optString(key);
+        return ConfigManager.getPropertyContent(ApplicationContextHolder.get()).optString(key);
     }
 }

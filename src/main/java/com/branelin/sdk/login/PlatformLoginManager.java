@@ -35,8 +35,6 @@ public abstract class PlatformLoginManager<T extends PlatformAccount> extends Ba
 
 	@Override
 	public void logout(Activity activity, AdditionLogoutListener listener) {
-		if (listener != null) {
-			listener.onSucceed();
-		}
+
 	}
 }

@@ -9,18 +9,11 @@ import android.content.Context;
 public class ApplicationContextHolder {
     private static volatile Context context;
 
-    private ApplicationContextHolder() {
-    }
-
     /**
-     * Keeps the application context of the given context (the context itself when it has none).
+     * Keeps the application context of the given context.
      */
     public static void init(Context ctx) {
-        if (ctx == null) {
-            return;
-        }
-        Context app = ctx.getApplicationContext();
-        context = app != null ? app : ctx;
+        context = ctx.getApplicationContext();
     }
 
     public static Context get() {

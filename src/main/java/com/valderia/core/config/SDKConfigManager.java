@@ -5,8 +5,7 @@ import android.content.Context;
 import com.ui.core.utils.ConfigManager;
 
 /**
- * The core's view of the settings in sdkinfo.res, read through ConfigManager. A null context
- * reads every setting as its default.
+ * The core's view of the settings in sdkinfo.res, read through ConfigManager.
  */
 public class SDKConfigManager {
     private static final SDKConfigManager instance = new SDKConfigManager();
@@ -22,11 +21,7 @@ public class SDKConfigManager {
      * The distributor the app is published through ("distributor"), or "" when not set.
      */
     public String getFinalDistributor(Context context) {
-        if (context == null) {
-            return "";
-        }
-        String distributor = ConfigManager.getStringConfig(ConfigManager.ConfigName.DISTRIBUTOR, context, "");
-        return distributor.trim();
+        return ConfigManager.getStringConfig(ConfigManager.ConfigName.DISTRIBUTOR, context);
     }
 
     /**
@@ -34,9 +29,6 @@ public class SDKConfigManager {
      * default).
      */
     public boolean enableLogThirdParty(Context context) {
-        if (context == null) {
-            return false;
-        }
         return ConfigManager.getBooleanConfig(ConfigManager.ConfigName.ENABLE_LOG_THIRD_PARTY, false, context);
     }
 
@@ -44,9 +36,6 @@ public class SDKConfigManager {
      * Whether AF events are sent ("enable_af", off by default).
      */
     public boolean enableAF(Context context) {
-        if (context == null) {
-            return false;
-        }
         return ConfigManager.getBooleanConfig(ConfigManager.ConfigName.ENABLE_AF, false, context);
     }
 }

@@ -37,9 +37,6 @@ public class SDKServerClient {
 
     private static Retrofit retrofit;
 
-    private SDKServerClient() {
-    }
-
     public static synchronized <T> T create(Context context, Class<T> api) {
         String host = ConfigManager.getStringConfig(ConfigManager.ConfigName.SDK_HOST, context);
         if (retrofit == null || !retrofit.baseUrl().toString().equals(host)) {

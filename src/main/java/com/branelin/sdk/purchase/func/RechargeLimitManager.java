@@ -19,9 +19,6 @@ public class RechargeLimitManager {
     public static final String AGE_16_TO_19 = "16_to_19";
     public static final String AGE_20_AND_OVER = "20_and_over";
 
-    private RechargeLimitManager() {
-    }
-
     /**
      * The rule for the current account's player.
      */

@@ -1,7 +1,5 @@
 package com.valderia.core.func.analysis;
 
-import android.content.Context;
-
 import com.branelin.core.info.BranelinSDKError;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.network.SDKServerClient;
@@ -16,15 +14,11 @@ import org.json.JSONObject;
 
 /**
  * Sends events to the SDK server's event log, each with the global params of the moment. Sending
- * is in the background; a failure is logged, never thrown. Needs the SDK started
- * (ApplicationContextHolder); before that events are dropped with a log line.
+ * is in the background; a failure is logged, never thrown.
  */
 public class JMData {
     private static final Map<String, String> globalParams = new LinkedHashMap<String, String>();
     private static long resumeTime;
-
-    private JMData() {
-    }
 
     /**
      * Sets one global param; a null value removes it.
@@ -51,12 +45,8 @@ public class JMData {
      * Logs the time since the last onResume as a "session" event's duration (milliseconds).
      */
     public static void onPause() {
-        if (resumeTime == 0) {
-            return;
-        }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("duration", System.currentTimeMillis() - resumeTime);
-        resumeTime = 0;
         send("session", "session", params);
     }
 
@@ -65,11 +55,6 @@ public class JMData {
      */
     public static void send(String kind, final String eventName, Map params) {
         try {
-            Context context = ApplicationContextHolder.get();
-            if (context == null) {
-                LogUtil.e("JMData " + eventName + " dropped: SDK not started");
-                return;
-            }
             JSONObject event = new JSONObject();
             event.put("event", eventName);
             event.put("kind", kind);
@@ -78,7 +63,7 @@ public class JMData {
                 event.put("global", new JSONObject(globalParams));
             }
             event.put("time", System.currentTimeMillis());
-            SDKServerClient.enqueue(SDKServerClient.create(context, EventLogApi.class).log(event.toString()), new SDKServerClient.Listener() {
+            SDKServerClient.enqueue(SDKServerClient.create(ApplicationContextHolder.get(), EventLogApi.class).log(event.toString()), new SDKServerClient.Listener() {
                 @Override
                 public void onSuccess(SDKServerResponse response) {
                 }

@@ -1,30 +1,19 @@
 package com.valderia.core.utils.app;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.os.Build;
+import android.content.pm.PackageManager;
 
 /**
  * Facts about the host app.
  */
 public class AppUtils {
-    private AppUtils() {
-    }
-
     /**
      * The app's version code, or 0 when it cannot be read.
      */
     public static int getVersionCode(Context context) {
-        if (context == null) {
-            return 0;
-        }
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                return (int) info.getLongVersionCode();
-            }
-            return info.versionCode;
-        } catch (Exception e) {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
     }

@@ -26,9 +26,6 @@ public class ThreadUtil {
         }
     });
 
-    private ThreadUtil() {
-    }
-
     private static Handler getMainHandler() {
         if (mainHandler == null) {
             synchronized (ThreadUtil.class) {
@@ -44,9 +41,6 @@ public class ThreadUtil {
      * Runs at once when already on the main thread, otherwise posts to it.
      */
     public static void runOnMainThread(Runnable runnable) {
-        if (runnable == null) {
-            return;
-        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
@@ -58,9 +52,6 @@ public class ThreadUtil {
      * Posts to the main thread after delayMillis.
      */
     public static void runOnMainThread(Runnable runnable, long delayMillis) {
-        if (runnable == null) {
-            return;
-        }
         getMainHandler().postDelayed(runnable, delayMillis);
     }
 
@@ -68,16 +59,10 @@ public class ThreadUtil {
      * Drops the pending posts of runnable made through runOnMainThread.
      */
     public static void removeCallbackOnMain(Runnable runnable) {
-        if (runnable == null) {
-            return;
-        }
         getMainHandler().removeCallbacks(runnable);
     }
 
     public static void runInBackground(Runnable runnable) {
-        if (runnable == null) {
-            return;
-        }
         BACKGROUND.execute(runnable);
     }
 }

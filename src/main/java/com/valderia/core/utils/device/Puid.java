@@ -13,20 +13,11 @@ public class Puid {
     private static final String PREFS_NAME = "valderia_device";
     private static final String KEY_PUID = "puid";
 
-    private Puid() {
-    }
-
-    /**
-     * @return the id, or null for a null context
-     */
     public static String getPuid(Context context) {
-        if (context == null) {
-            return null;
-        }
         synchronized (Puid.class) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String puid = prefs.getString(KEY_PUID, null);
-            if (puid == null || puid.length() == 0) {
+            if (puid == null) {
                 puid = UUID.randomUUID().toString();
                 prefs.edit().putString(KEY_PUID, puid).commit();
             }

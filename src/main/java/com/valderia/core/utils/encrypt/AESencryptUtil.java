@@ -19,18 +19,8 @@ public class AESencryptUtil {
 
     private final SecretKeySpec keySpec;
 
-    /**
-     * @throws IllegalArgumentException when the key is not 16, 24 or 32 bytes long
-     */
     public AESencryptUtil(String key) {
-        if (key == null) {
-            throw new IllegalArgumentException("AES key is null");
-        }
-        byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-        if (keyBytes.length != 16 && keyBytes.length != 24 && keyBytes.length != 32) {
-            throw new IllegalArgumentException("AES key must be 16, 24 or 32 bytes");
-        }
-        keySpec = new SecretKeySpec(keyBytes, "AES");
+        keySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
     }
 
     /**
@@ -49,16 +39,10 @@ public class AESencryptUtil {
     }
 
     /**
-     * Reverses encryptForHexString.
-     *
-     * @throws GeneralSecurityException when the data was not made with this key or is damaged
-     * @throws IllegalArgumentException when hexString is not hex
+     * Reverses encryptForHexString; data not made with this key, or damaged, throws.
      */
     public String decryptForHexString(String hexString) throws GeneralSecurityException {
-        byte[] data = HexUtil.fromHex(hexString.trim());
-        if (data.length <= IV_LENGTH) {
-            throw new GeneralSecurityException("encrypted data too short");
-        }
+        byte[] data = HexUtil.fromHex(hexString);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(data, 0, IV_LENGTH));
         byte[] plain = cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);

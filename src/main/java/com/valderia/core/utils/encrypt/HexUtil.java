@@ -6,9 +6,6 @@ package com.valderia.core.utils.encrypt;
 class HexUtil {
     private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
-    private HexUtil() {
-    }
-
     static String toHex(byte[] bytes) {
         char[] out = new char[bytes.length * 2];
         for (int i = 0; i < bytes.length; i++) {
@@ -18,22 +15,10 @@ class HexUtil {
         return new String(out);
     }
 
-    /**
-     * @throws IllegalArgumentException for an odd length or a character that is not hex
-     */
     static byte[] fromHex(String hex) {
-        int len = hex.length();
-        if (len % 2 != 0) {
-            throw new IllegalArgumentException("odd hex length");
-        }
-        byte[] out = new byte[len / 2];
-        for (int i = 0; i < len; i += 2) {
-            int hi = Character.digit(hex.charAt(i), 16);
-            int lo = Character.digit(hex.charAt(i + 1), 16);
-            if (hi < 0 || lo < 0) {
-                throw new IllegalArgumentException("not hex at " + i);
-            }
-            out[i / 2] = (byte) ((hi << 4) | lo);
+        byte[] out = new byte[hex.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
         }
         return out;
     }

@@ -8,16 +8,10 @@ import java.security.NoSuchAlgorithmException;
  * MD5 digests as lowercase hex.
  */
 public class MD5Util {
-    private MD5Util() {
-    }
-
     /**
-     * The MD5 of the UTF-8 bytes of str, as 32 lowercase hex digits; null for null.
+     * The MD5 of the UTF-8 bytes of str, as 32 lowercase hex digits.
      */
     public static String getMD5String(String str) {
-        if (str == null) {
-            return null;
-        }
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             return HexUtil.toHex(digest.digest(str.getBytes(StandardCharsets.UTF_8)));

@@ -12,23 +12,11 @@ import java.nio.charset.StandardCharsets;
  * close.
  */
 public class FileUtils {
-    private FileUtils() {
-    }
-
     /**
      * Creates the folder that will hold the file at filePath (not filePath itself).
-     *
-     * @return true when the folder exists afterwards
      */
-    public static boolean makeDirs(String filePath) {
-        if (filePath == null || filePath.length() == 0) {
-            return false;
-        }
-        File folder = new File(filePath).getParentFile();
-        if (folder == null) {
-            return false;
-        }
-        return folder.isDirectory() || folder.mkdirs();
+    public static void makeDirs(String filePath) {
+        new File(filePath).getParentFile().mkdirs();
     }
 
     public static String readFileAsString(InputStream in) throws IOException {
@@ -42,7 +30,6 @@ public class FileUtils {
     }
 
     public static void writeStringToFile(OutputStream out, String content) throws IOException {
-        out.write((content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
-        out.flush();
+        out.write(content.getBytes(StandardCharsets.UTF_8));
     }
 }

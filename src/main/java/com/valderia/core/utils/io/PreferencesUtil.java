@@ -4,33 +4,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences helpers. Without a preferences name the SDK's own file is used. A null
- * context reads as the default value and writes nothing.
+ * SharedPreferences helpers. Without a preferences name the SDK's own file is used.
  */
 public class PreferencesUtil {
-    public static final String DEFAULT_PREFS_NAME = "valderia_sdk_prefs";
-
-    private PreferencesUtil() {
-    }
+    private static final String DEFAULT_PREFS_NAME = "valderia_sdk_prefs";
 
     private static SharedPreferences getPrefs(Context context, String prefsName) {
-        if (context == null) {
-            return null;
-        }
-        return context.getSharedPreferences(prefsName == null ? DEFAULT_PREFS_NAME : prefsName, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public static boolean containsKey(Context context, String key) {
-        SharedPreferences prefs = getPrefs(context, DEFAULT_PREFS_NAME);
-        return prefs != null && key != null && prefs.contains(key);
+        return getPrefs(context, DEFAULT_PREFS_NAME).contains(key);
     }
 
     public static void removeKey(Context context, String key) {
-        SharedPreferences prefs = getPrefs(context, DEFAULT_PREFS_NAME);
-        if (prefs == null || key == null) {
-            return;
-        }
-        prefs.edit().remove(key).commit();
+        getPrefs(context, DEFAULT_PREFS_NAME).edit().remove(key).commit();
     }
 
     /**
@@ -45,50 +33,26 @@ public class PreferencesUtil {
     }
 
     public static boolean getBoolean(Context context, String prefsName, String key, boolean defValue) {
-        SharedPreferences prefs = getPrefs(context, prefsName);
-        if (prefs == null || key == null) {
-            return defValue;
-        }
-        try {
-            return prefs.getBoolean(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPrefs(context, prefsName).getBoolean(key, defValue);
     }
 
-    public static boolean putBoolean(Context context, String key, boolean value) {
-        return putBoolean(context, DEFAULT_PREFS_NAME, key, value);
+    public static void putBoolean(Context context, String key, boolean value) {
+        putBoolean(context, DEFAULT_PREFS_NAME, key, value);
     }
 
     /**
      * @return true when the value was written to storage
      */
     public static boolean putBoolean(Context context, String prefsName, String key, boolean value) {
-        SharedPreferences prefs = getPrefs(context, prefsName);
-        if (prefs == null || key == null) {
-            return false;
-        }
-        return prefs.edit().putBoolean(key, value).commit();
+        return getPrefs(context, prefsName).edit().putBoolean(key, value).commit();
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        SharedPreferences prefs = getPrefs(context, DEFAULT_PREFS_NAME);
-        if (prefs == null || key == null) {
-            return defValue;
-        }
-        try {
-            return prefs.getInt(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPrefs(context, DEFAULT_PREFS_NAME).getInt(key, defValue);
     }
 
-    public static boolean putInt(Context context, String key, int value) {
-        SharedPreferences prefs = getPrefs(context, DEFAULT_PREFS_NAME);
-        if (prefs == null || key == null) {
-            return false;
-        }
-        return prefs.edit().putInt(key, value).commit();
+    public static void putInt(Context context, String key, int value) {
+        getPrefs(context, DEFAULT_PREFS_NAME).edit().putInt(key, value).commit();
     }
 
     /**
@@ -99,45 +63,21 @@ public class PreferencesUtil {
     }
 
     public static long getLong(Context context, String key, long defValue) {
-        SharedPreferences prefs = getPrefs(context, DEFAULT_PREFS_NAME);
-        if (prefs == null || key == null) {
-            return defValue;
-        }
-        try {
-            return prefs.getLong(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPrefs(context, DEFAULT_PREFS_NAME).getLong(key, defValue);
     }
 
-    public static boolean putLong(Context context, String key, long value) {
-        SharedPreferences prefs = getPrefs(context, DEFAULT_PREFS_NAME);
-        if (prefs == null || key == null) {
-            return false;
-        }
-        return prefs.edit().putLong(key, value).commit();
+    public static void putLong(Context context, String key, long value) {
+        getPrefs(context, DEFAULT_PREFS_NAME).edit().putLong(key, value).commit();
     }
 
     /**
      * An absent key reads as null.
      */
     public static String getString(Context context, String key) {
-        SharedPreferences prefs = getPrefs(context, DEFAULT_PREFS_NAME);
-        if (prefs == null || key == null) {
-            return null;
-        }
-        try {
-            return prefs.getString(key, null);
-        } catch (ClassCastException e) {
-            return null;
-        }
+        return getPrefs(context, DEFAULT_PREFS_NAME).getString(key, null);
     }
 
-    public static boolean putString(Context context, String key, String value) {
-        SharedPreferences prefs = getPrefs(context, DEFAULT_PREFS_NAME);
-        if (prefs == null || key == null) {
-            return false;
-        }
-        return prefs.edit().putString(key, value).commit();
+    public static void putString(Context context, String key, String value) {
+        getPrefs(context, DEFAULT_PREFS_NAME).edit().putString(key, value).commit();
     }
 }

@@ -4,9 +4,6 @@ package com.valderia.core.utils.text;
  * Text helpers.
  */
 public class StringUtil {
-    private StringUtil() {
-    }
-
     /**
      * True for null, the empty string, and a string of whitespace only.
      */

@@ -7,29 +7,19 @@ import android.widget.Toast;
 import com.valderia.core.utils.app.ThreadUtil;
 
 /**
- * Short toasts at a fixed place on screen, shown on the main thread whatever thread asks. A blank
- * text or a null context shows nothing.
+ * Short toasts at a fixed place on screen, shown on the main thread whatever thread asks.
  */
 public class ToastUtil {
-    private ToastUtil() {
-    }
-
     public static void center(String text, Context context) {
         show(text, context, Gravity.CENTER, 0);
     }
 
     public static void bottom(String text, Context context) {
-        if (context == null) {
-            return;
-        }
         int yOffset = (int) (64 * context.getResources().getDisplayMetrics().density);
         show(text, context, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, yOffset);
     }
 
     private static void show(final String text, final Context context, final int gravity, final int yOffset) {
-        if (context == null || text == null || text.trim().length() == 0) {
-            return;
-        }
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
