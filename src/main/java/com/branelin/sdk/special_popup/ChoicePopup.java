@@ -63,12 +63,6 @@ public class ChoicePopup extends BasePopup {
     }
 
     @Override
-    public void show() {
-        chosen = null;
-        super.show();
-    }
-
-    @Override
     protected void onDismissed() {
         listener.onChoice(chosen);
     }

@@ -18,13 +18,10 @@ import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Calls to the SDK server (settings' sdk_host). An area declares a Retrofit interface in the
- * style of ActionUploadApi, e.g. {@code @POST("/v1/login/device") Call<SDKServerResponse>
- * loginDevice(@Body String json);}, gets it from create and hands each call to enqueue:
- * the listener gets the answer when its code is 0, otherwise a BranelinSDKError in the
- * "SDKErrorDomainSDKServer" domain with the server's code and message, or in the
- * "SDKErrorDomainSDKClient" domain with code 100010 when the server can't be reached or answers
- * no JSON. The listener runs on a network thread (a task's CallbackHelper moves it to the main one).
+ * Calls to the SDK server (settings' sdk_host) through Retrofit interfaces made by create. enqueue
+ * hands the listener the answer when its code is 0, otherwise a BranelinSDKError: in the
+ * "SDKErrorDomainSDKServer" domain with the server's code and message, or code 100010 when the
+ * server can't be reached or answers no JSON. The listener runs on a network thread.
  */
 public class SDKServerClient {
     public static final int NETWORK_ERROR = 100010;
@@ -54,14 +51,6 @@ public class SDKServerClient {
             @Override
             public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
                 SDKServerResponse answer = response.body();
-                if (answer == null && response.errorBody() != null) {
-                    try {
-                        answer = SDKServerResponse.parse(response.errorBody().string());
-                    } catch (Exception e) {
-                        listener.onError(networkError("HTTP " + response.code(), e));
-                        return;
-                    }
-                }
                 if (answer == null) {
                     listener.onError(networkError("HTTP " + response.code(), null));
                 } else if (answer.isSuccess()) {

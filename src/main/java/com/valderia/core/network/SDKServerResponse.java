@@ -22,8 +22,7 @@ public class SDKServerResponse {
      */
     public static SDKServerResponse parse(String text) throws JSONException {
         JSONObject json = new JSONObject(text);
-        JSONObject data = json.optJSONObject("data");
-        return new SDKServerResponse(json.getInt("code"), json.optString("message"), data != null ? data : new JSONObject());
+        return new SDKServerResponse(json.getInt("code"), json.optString("message"), json.optJSONObject("data"));
     }
 
     public boolean isSuccess() {
@@ -38,9 +37,6 @@ public class SDKServerResponse {
         return message;
     }
 
-    /**
-     * The answer's data object; empty when the server sent none.
-     */
     public JSONObject getData() {
         return data;
     }
