@@ -39,12 +39,12 @@ public class CmdGetPurchasedItems extends PurchaseTask<JSONObject> {
                 }
                 List<BranelinSDKPurchasedItem> consumables = new ArrayList<BranelinSDKPurchasedItem>();
                 JSONArray array = result.getFinishResult().optJSONArray("consumables");
-                for (int i = 0; array != null && i < array.length(); i++) {
+                for (int i = 0; i < array.length(); i++) {
                     consumables.add(new BranelinSDKPurchasedItem(array.optJSONObject(i)));
                 }
                 List<BranelinSDKSubscriptionItem> subscriptions = new ArrayList<BranelinSDKSubscriptionItem>();
                 array = result.getFinishResult().optJSONArray("subscriptions");
-                for (int i = 0; array != null && i < array.length(); i++) {
+                for (int i = 0; i < array.length(); i++) {
                     subscriptions.add(new BranelinSDKSubscriptionItem(array.optJSONObject(i)));
                 }
                 listener.onConsumableSuc(consumables);

@@ -37,7 +37,7 @@ public class CmdPurchaseCreateOrder extends PurchaseTask<JSONObject> {
                 }
                 List<BranelinSDKPaymentMethods> methods = new ArrayList<BranelinSDKPaymentMethods>();
                 JSONArray array = result.getFinishResult().optJSONArray("methods");
-                for (int i = 0; array != null && i < array.length(); i++) {
+                for (int i = 0; i < array.length(); i++) {
                     methods.add(new BranelinSDKPaymentMethods(array.optJSONObject(i)));
                 }
                 listener.onSucceed(result.getFinishResult().optString("sdk_order_id"), methods);

@@ -49,7 +49,7 @@ public class CmdPurchaseGetCatalog extends PurchaseTask<List<BranelinSDKPaymentI
     List<BranelinSDKPaymentItemDetails> read(JSONObject data) {
         List<BranelinSDKPaymentItemDetails> items = new ArrayList<BranelinSDKPaymentItemDetails>();
         JSONArray array = data.optJSONArray("items");
-        for (int i = 0; array != null && i < array.length(); i++) {
+        for (int i = 0; i < array.length(); i++) {
             items.add(new BranelinSDKPaymentItemDetails(array.optJSONObject(i)));
         }
         return items;
