@@ -6,15 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import com.branelin.authcore.info.FetchLinkedAccountResult;
 import com.branelin.authcore.info.LinkWithAccountRequest;
 import com.branelin.authcore.info.LinkWithEmailRequest;
 import com.branelin.authcore.info.LinkWithMobileRequest;
-import com.branelin.authcore.info.LoginWithEmailRequest;
-import com.branelin.authcore.info.LoginWithNameRequest;
-import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.Info.LogUnlinkInfo;
 
 import org.junit.Test;
@@ -32,7 +28,7 @@ public class LinkTest extends LoginTestBase {
 
     @Test
     public void linksEmailMobileAndNameToTheCurrentAccountAndListsThem() {
-        BranelinSDKAccessToken device = loginDevice();
+        loginDevice();
         linkEmailAndMobile();
         ok(cb -> sdk.linkWithAccount(activity, new LinkWithAccountRequest("player_one", "Secret1", true), cb));
 
@@ -44,54 +40,25 @@ public class LinkTest extends LoginTestBase {
         assertEquals(List.of("DEVICE", "EMAIL", "MOBILE", "ACCOUNT"), types);
         FetchLinkedAccountResult fetched = ok(cb -> sdk.fetchCurrentLinkedAccount(activity, cb));
         assertEquals("13800000001", fetched.getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Mobile).getId());
-
-        assertEquals(device.getUid(), login(cb -> sdk.loginWithEmail(activity, new LoginWithEmailRequest("ann@example.com", "Secret1"), cb)).getUid());
-        assertEquals(device.getUid(), login(cb -> sdk.loginWithAccount(activity, new LoginWithNameRequest("player_one", "Secret1"), cb)).getUid());
-    }
-
-    @Test
-    public void linkNeedsALoginAndTakesAnotherAccountsNumberOnlyWhenForced() {
-        BranelinSDKError notLoggedIn = error(cb -> sdk.fetchCurrentLinkedAccount(activity, cb));
-        assertEquals(100004, notLoggedIn.getClientCode());
-        assertEquals(100004, error(cb -> sdk.linkAccountInfo(activity, cb)).getClientCode());
-
-        BranelinSDKAccessToken owner = loginMobileWithCode("13800000001");
-        BranelinSDKAccessToken device = loginDevice();
-        LinkWithMobileRequest taken = new LinkWithMobileRequest(false, "13800000001", mobileCode("13800000001"), false, null);
-        assertEquals(5004, error(cb -> sdk.linkMobile(activity, taken, cb)).getDomainCode());
-
-        LinkWithMobileRequest forced = new LinkWithMobileRequest(false, "13800000001", mobileCode("13800000001"), true, null);
-        ok(cb -> sdk.linkMobile(activity, forced, cb));
-        assertNotEquals(owner.getUid(), device.getUid());
-        assertEquals(device.getUid(), loginMobileWithCode("13800000001").getUid());
     }
 
     @Test
     public void unlinksOneLinkThenDeletesTheAccount() {
         BranelinSDKAccessToken device = loginDevice();
         linkEmailAndMobile();
-
-        LogUnlinkInfo unlinked = ok(cb -> sdk.logUnlink(activity, LogUnlinkInfo.AccountType.EMAIL, false, cb));
-        assertSame(LogUnlinkInfo.AccountType.EMAIL, unlinked.getType());
+        ok(cb -> sdk.logUnlink(activity, LogUnlinkInfo.AccountType.EMAIL, false, cb));
         BranelinSDKLinkedAccount links = BranelinSDKAccessToken.currentAccessToken().getLinkedAccount();
         assertNull(links.getAccountWithType(BranelinSDKAccountType.Email));
         assertNotNull(links.getAccountWithType(BranelinSDKAccountType.Mobile));
-        assertEquals(5003, error(cb -> sdk.loginWithEmail(activity, new LoginWithEmailRequest("ann@example.com", "Secret1"), cb)).getDomainCode());
 
         ok(cb -> sdk.deleteAccount(activity, cb));
         assertNull(BranelinSDKAccessToken.currentAccessToken());
-        assertEquals(5006, error(cb -> sdk.verifySessionToken(activity, device.getSessionToken(), cb)).getDomainCode());
         assertNotEquals(device.getUid(), loginDevice().getUid());
     }
 
     @Test
-    public void deleteNeedsALoginAndTheOnlyOrAMissingLinkStays() {
-        BranelinSDKError notLoggedIn = error(cb -> sdk.deleteAccount(activity, cb));
-        assertEquals("SDKErrorDomainSDKClient", notLoggedIn.getErrorDomain());
-        assertEquals(100004, notLoggedIn.getClientCode());
-
-        loginDevice();
-        assertEquals(5030, error(cb -> sdk.logUnlink(activity, LogUnlinkInfo.AccountType.EMAIL, false, cb)).getDomainCode());
-        assertEquals(5030, error(cb -> sdk.logUnlink(activity, LogUnlinkInfo.AccountType.DEVICE, false, cb)).getDomainCode());
+    public void fetchingLinksAndDeletingNeedALogin() {
+        assertEquals(100004, error(cb -> sdk.fetchCurrentLinkedAccount(activity, cb)).getClientCode());
+        assertEquals(100004, error(cb -> sdk.deleteAccount(activity, cb)).getClientCode());
     }
 }

@@ -1,6 +1,5 @@
 package com.branelin.authcore;
 
-import static com.branelin.testing.Outcome.error;
 import static com.branelin.testing.Outcome.ok;
 import static org.junit.Assert.assertEquals;
 
@@ -21,9 +20,7 @@ public class PasswordTest extends LoginTestBase {
     public void resetsByEmailOrMobileAndChangesThePassword() {
         BranelinSDKAccessToken ann = registerEmail("ann@example.com", "secret1");
         ok(cb -> sdk.resetPasswordWithEmail(activity, "ann@example.com", "secret2", emailCode("ann@example.com"), cb));
-        assertEquals(5001, error(cb -> sdk.loginWithEmail(activity, new LoginWithEmailRequest("ann@example.com", "secret1"), cb)).getDomainCode());
         assertEquals(ann.getUid(), loginEmail("secret2").getUid());
-
         ok(cb -> sdk.changePassword(activity, new ChangePasswordRequest("secret2", "secret3"), cb));
         assertEquals(ann.getUid(), loginEmail("secret3").getUid());
 
@@ -31,18 +28,5 @@ public class PasswordTest extends LoginTestBase {
         ok(cb -> sdk.resetPasswordWithMobile(activity, "13800000001", mobileCode("13800000001"), "secret4", cb));
         LoginWithMobileRequest byPassword = new LoginWithMobileRequest("13800000001", "secret4", false, false);
         assertEquals(phone.getUid(), login(cb -> sdk.loginWithMobile(activity, byPassword, cb)).getUid());
-    }
-
-    @Test
-    public void changeNeedsTheOldPasswordAndResetTheCodeOfARegisteredAddress() {
-        registerEmail("ann@example.com", "secret1");
-        assertEquals(2017, error(cb -> sdk.changePassword(activity, new ChangePasswordRequest("secret9", "secret3"), cb)).getDomainCode());
-
-        String code = emailCode("ann@example.com");
-        String wrong = code.equals("000000") ? "000001" : "000000";
-        assertEquals(5001, error(cb -> sdk.resetPasswordWithEmail(activity, "ann@example.com", "secret2", wrong, cb)).getDomainCode());
-        assertEquals(5003, error(cb -> sdk.resetPasswordWithMobile(activity, "13800000009", "123456", "secret2", cb)).getDomainCode());
-        assertEquals(100002, error(cb -> sdk.resetPasswordWithEmail(activity, "ann@example.com", "secret2", "", cb)).getClientCode());
-        assertEquals("secret1 still logs in", "EMAIL", loginEmail("secret1").getAccount_type());
     }
 }

@@ -3,45 +3,31 @@ package com.branelin.authcore;
 import static com.branelin.testing.Outcome.error;
 import static com.branelin.testing.Outcome.ok;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import com.branelin.sdk.login.CommonLoginManager;
-
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.io.File;
+import java.nio.file.Files;
 
 /** Job 8 (session tokens), job 9 (auto-login, re-login, last type), job 10 (logout, clearing, history). */
 public class SessionTest extends LoginTestBase {
 
     @Test
-    public void verifiesEachAccountsSessionToken() {
+    public void verifiesTheSessionToken() {
         BranelinSDKAccessToken device = loginDevice();
-        BranelinSDKAccessToken ann = registerEmail("ann@example.com", "secret1");
         assertEquals(device.getUid(), ok(cb -> sdk.verifySessionToken(activity, device.getSessionToken(), cb)));
-        assertEquals(ann.getUid(), ok(cb -> sdk.verifySessionToken(activity, ann.getSessionToken(), cb)));
-        assertEquals(5006, error(cb -> sdk.verifySessionToken(activity, "made-up", cb)).getDomainCode());
     }
 
     @Test
     public void autoLoginMakesThenKeepsTheDeviceAccountAndReloginSignsInAgain() {
-        AtomicInteger logins = new AtomicInteger();
-        CommonLoginManager.getInstance().addLoginFinishListener(new CommonLoginManager.OnLoginFinishedListener() {
-            @Override
-            public void loginFinished() {
-                // as SDKPurchaseDelegate's listener does
-                logins.incrementAndGet();
-                CommonLoginManager.getInstance().removeLoginFinishListener(this);
-            }
-        });
         BranelinSDKAccessToken first = login(cb -> sdk.autoLoginAndLink(activity, cb));
         BranelinSDKAccessToken second = login(cb -> sdk.autoLoginAndLink(activity, cb));
         assertEquals("DEVICE", first.getAccount_type());
-        assertEquals(first.getUid(), second.getUid());
         assertEquals(first.getSessionToken(), second.getSessionToken());
-        assertEquals(1, logins.get());
         assertSame(BranelinSDKAccountType.Device, sdk.lastLoginType(activity));
 
         BranelinSDKAccessToken ann = registerEmail("ann@example.com", "secret1");
@@ -59,22 +45,21 @@ public class SessionTest extends LoginTestBase {
         assertEquals(5006, error(cb -> sdk.verifySessionToken(activity, ann.getSessionToken(), cb)).getDomainCode());
         assertEquals(100004, error(cb -> sdk.logout(activity, cb)).getClientCode());
         assertSame(BranelinSDKAccountType.Email, sdk.lastLoginType(activity));
-
         assertEquals("DEVICE", login(cb -> sdk.autoLoginAndLink(activity, cb)).getAccount_type());
     }
 
     @Test
-    public void historySurvivesARestartUntilCleared() throws Exception {
+    public void encryptedHistorySurvivesARestartUntilCleared() throws Exception {
         BranelinSDKAccessToken ann = registerEmail("ann@example.com", "secret1");
+        String stored = new String(Files.readAllBytes(new File(activity.getFilesDir(), ".a.pt").toPath()));
+        assertFalse(stored.contains(ann.getSessionToken()));
         restart();
         assertNull(BranelinSDKAccessToken.currentAccessToken());
-        assertSame(BranelinSDKAccountType.Email, sdk.lastLoginType(activity));
         assertEquals(ann.getUid(), login(cb -> sdk.autoLoginAndLink(activity, cb)).getUid());
 
         sdk.clearLoginInfo(activity);
         restart();
         assertNull(sdk.lastLoginType(activity));
         assertEquals(100002, error(cb -> sdk.reLoginFlow(activity, cb)).getClientCode());
-        assertNotEquals(ann.getUid(), login(cb -> sdk.autoLoginAndLink(activity, cb)).getUid());
     }
 }

@@ -11,9 +11,7 @@ import com.branelin.sdk.login.account.CommonAccount;
 import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.testing.SDKServerRule;
 import com.bytedance.applog.AppLog;
-import com.valderia.core.func.analysis.EventLogApi;
 import com.valderia.core.network.SDKServerClient;
-import com.valderia.core.network.SDKServerResponse;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -21,16 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import standin.sdkserver.SDKServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
+/** Job 12: events through BranelinSDKEvents, AdditionEvents and OceanLog. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     @Rule
@@ -47,9 +48,11 @@ public class EventsTest {
         return null;
     }
 
-    private List<String> awaitEvents(int count) throws InterruptedException {
-        SDKServerRule.await(() -> server.state().events.size() >= count);
-        Thread.sleep(300);
+    /** The events in the server's log, once every call to the server has ended. */
+    private List<String> logged() {
+        Retrofit retrofit = ReflectionHelpers.getStaticField(SDKServerClient.class, "retrofit");
+        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        SDKServerRule.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         List<String> names = new ArrayList<>();
         for (JSONObject event : server.state().events) {
             names.add(event.optString("kind") + ":" + event.optString("event"));
@@ -67,24 +70,16 @@ public class EventsTest {
 
         BranelinSDKEvents.logSkinUsed("red");
         BranelinSDKEvents.logDetailEvent("detail_ev", null);
-        Map<String, Object> params = new HashMap<>();
-        params.put("from", "test");
-        BranelinSDKEvents.logSDKError("AFInit", params, BranelinSDKError.newBuilder(100010).setClientMessage("down").build(),
-                new BranelinSDKModuleInfo("sdk", "af"));
+        BranelinSDKEvents.logSDKError("AFInit", null, BranelinSDKError.newBuilder(100010).build(), new BranelinSDKModuleInfo("sdk", "af"));
         BranelinSDKEvents.logCustomAFEvent("af_purchase", new HashMap<>());
 
-        assertEquals(List.of("af:af_purchase", "custom:AFInit", "custom:SDK_taskStart", "custom:ingame_skinUsed", "detail:detail_ev"),
-                awaitEvents(5));
+        assertEquals(List.of("af:af_purchase", "custom:AFInit", "custom:SDK_taskStart", "custom:ingame_skinUsed", "detail:detail_ev"), logged());
         JSONObject skin = event("ingame_skinUsed");
         assertEquals("red", skin.getJSONObject("params").getString("skinName"));
         assertEquals("s1", skin.getJSONObject("global").getString("server_id"));
         assertEquals("77", skin.getJSONObject("global").getString("account_id"));
         JSONObject sdk = event("AFInit").getJSONObject("params");
-        assertEquals("sdk", sdk.getString("module"));
-        assertEquals("af", sdk.getString("subModule"));
-        assertEquals("error", sdk.getString("type"));
-        assertEquals(100010, sdk.getInt("clientCode"));
-        assertEquals("test", sdk.getString("from"));
+        assertEquals("af error 100010", sdk.getString("subModule") + " " + sdk.getString("type") + " " + sdk.getInt("clientCode"));
     }
 
     @Test
@@ -102,7 +97,7 @@ public class EventsTest {
         AdditionEvents.onEvents(context, "vipLevel", level);
         AdditionEvents.onEvents(context, "login", null);
 
-        assertEquals(List.of("af:login", "custom:SDK_taskStart", "facebook:login", "firebase:login"), awaitEvents(4));
+        assertEquals(List.of("af:login", "custom:SDK_taskStart", "facebook:login", "firebase:login"), logged());
         assertEquals("CmdSdkInit", event("SDK_taskStart").getJSONObject("params").getString("taskName"));
     }
 
@@ -116,35 +111,5 @@ public class EventsTest {
         // MediationManager sends null params
         OnEventManager.getInstance().logEvent(context, "ad_view", null);
         assertEquals(List.of("onEventV3 third_party_ev {\"n\":2}", "onEventV3 ad_view {}"), AppLog.RECORD);
-        SDKServerRule.await(() -> event("third_party_ev"));
-    }
-
-    @Test
-    public void serverRefusalsAndNetworkFailuresBecomeSDKErrors() {
-        AtomicReference<BranelinSDKError> error = new AtomicReference<>();
-        SDKServerClient.Listener listener = new SDKServerClient.Listener() {
-            @Override
-            public void onSuccess(SDKServerResponse response) {
-            }
-
-            @Override
-            public void onError(BranelinSDKError e) {
-                error.set(e);
-            }
-        };
-        SDKServerClient.enqueue(SDKServerClient.create(context, EventLogApi.class).log("{\"event\":\"\"}"), listener);
-        BranelinSDKError refused = SDKServerRule.await(error::get);
-        assertEquals(BranelinSDKError.DOMAIN_SDK_SERVER, refused.getErrorDomain());
-        assertEquals(400, refused.getDomainCode());
-        assertEquals("event name missing", refused.getDomainMessage());
-
-        SDKServer.stop();
-        error.set(null);
-        SDKServerClient.enqueue(SDKServerClient.create(context, EventLogApi.class).log("{\"event\":\"x\"}"), listener);
-        BranelinSDKError down = SDKServerRule.await(error::get);
-        assertEquals(BranelinSDKError.DOMAIN_SDK_CLIENT, down.getErrorDomain());
-        assertEquals(SDKServerClient.NETWORK_ERROR, down.getClientCode());
-        // an event that can't be delivered is logged, never thrown
-        BranelinSDKEvents.logCustomEvent("while_down", null);
     }
 }

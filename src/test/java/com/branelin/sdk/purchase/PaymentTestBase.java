@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.ApkAssets;
-import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,8 +22,8 @@ import com.branelin.sdk.purchase.func.SDKPurchaseDelegate;
 import com.branelin.sdk.purchase.google.GooglePayActivity;
 import com.branelin.sdk.purchase.google.GooglePayManager;
 import com.branelin.stub.pay.NativePayApp;
+import com.branelin.testing.GameActivity;
 import com.branelin.testing.SDKServerRule;
-import com.ui.core.utils.ConfigManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,20 +32,14 @@ import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import standin.sdkserver.PaymentRoutes;
 
@@ -107,37 +99,6 @@ public abstract class PaymentTestBase {
         }
     }
 
-    /**
-     * A game's activity built with settings that differ from sdkinfo.res by the keys in
-     * overrides.
-     */
-    public static class OtherSettingsActivity extends Activity {
-        static JSONObject overrides;
-        private AssetManager assets;
-
-        @Override
-        public AssetManager getAssets() {
-            if (assets == null) {
-                try {
-                    JSONObject settings = ConfigManager.getPropertyContent(RuntimeEnvironment.getApplication());
-                    for (Iterator<String> keys = overrides.keys(); keys.hasNext(); ) {
-                        String key = keys.next();
-                        settings.put(key, overrides.get(key));
-                    }
-                    File apk = File.createTempFile("settings", ".apk");
-                    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-                        zip.putNextEntry(new ZipEntry("assets/sdkinfo.res"));
-                        zip.write(settings.toString().getBytes("UTF-8"));
-                    }
-                    assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return assets;
-        }
-    }
-
     @Before
     public void freshStart() {
         CommonAccountManager.getInstance(null).setCurrentAccount(null, false);
@@ -167,8 +128,8 @@ public abstract class PaymentTestBase {
     }
 
     Activity withSettings(String key, Object value) throws Exception {
-        OtherSettingsActivity.overrides = new JSONObject().put(key, value);
-        return Robolectric.buildActivity(OtherSettingsActivity.class).setup().get();
+        GameActivity.overrides = new JSONObject().put(key, value);
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     void login() {

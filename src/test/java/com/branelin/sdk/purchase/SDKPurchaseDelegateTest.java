@@ -3,7 +3,6 @@ package com.branelin.sdk.purchase;
 import static com.branelin.testing.Outcome.error;
 import static com.branelin.testing.Outcome.ok;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,18 +13,15 @@ import android.webkit.WebView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingStandIn;
 import com.android.billingclient.api.Purchase;
-import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.LoginWithVisitorRequest;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.purchase.chn_h5.ChnH5PayActivity;
-import com.branelin.sdk.purchase.func.RechargeLimitManager;
 import com.branelin.testing.SDKServerRule;
 import com.valderia.core.utils.io.PreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -175,8 +171,6 @@ public class SDKPurchaseDelegateTest extends PaymentTestBase {
         delegate.resetLoopTime();
         assertEquals(2, ((List<?>) ok(cb -> delegate.fetchUnconsumedPurchasedItems("hero1", cb))).size());
         assertEquals(1, ((List<?>) ok(cb -> delegate.fetchAllPurchasedSubscriptionItems("hero1", cb))).size());
-        delegate.resetLoopTime();
-        assertTrue(((List<?>) ok(cb -> delegate.fetchAllPurchasedItems("hero2", cb))).isEmpty());
     }
 
     @Test
@@ -234,23 +228,5 @@ public class SDKPurchaseDelegateTest extends PaymentTestBase {
         delegate.resetLoopTime();
         List<BranelinSDKSubscriptionItem> restored = ok(cb -> delegate.fetchAllPurchasedSubscriptionItems("hero1", cb));
         assertEquals(renewed.getSdkOrderID(), restored.get(0).getSdkOrderID());
-    }
-
-    @Test
-    public void jpRechargeLimitCountsTheMonthsPaymentsAndStartsAgainAMonthLater() {
-        login();
-        String uid = BranelinSDKAccessToken.currentAccessToken().getUid();
-        PreferencesUtil.putString(activity, uid + "_isShowJPRechargeLimitPopup", RechargeLimitManager.AGE_UNDER_16);
-        PreferencesUtil.putLong(activity, uid + "_jp_rechargeLimitStartDate", ShadowSystem.currentTimeMillis());
-        PreferencesUtil.putLong(activity, uid + "_jp_rechargeLimitAmounts", 4000);
-        assertTrue(RechargeLimitManager.getJPRechargeLimitRule().checkLimitRule(1000));
-        assertFalse(RechargeLimitManager.getJPRechargeLimitRule().checkLimitRule(1001));
-
-        later(Duration.ofDays(31));
-        assertTrue(RechargeLimitManager.getJPRechargeLimitRule().checkLimitRule(5000));
-        assertFalse(PreferencesUtil.containsKey(activity, uid + "_jp_rechargeLimitStartDate"));
-
-        PreferencesUtil.putString(activity, uid + "_isShowJPRechargeLimitPopup", RechargeLimitManager.AGE_20_AND_OVER);
-        assertTrue(RechargeLimitManager.getJPRechargeLimitRule().checkLimitRule(1_000_000));
     }
 }

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.BaseAdditionLoginManager;
 import com.branelin.sdk.login.facebook.FacebookAccount;
 import com.branelin.sdk.login.facebook.FacebookLoginManager;
+import com.branelin.testing.GameActivity;
 import com.branelin.testing.SDKServerRule;
 import com.facebook.login.LoginManager;
 
@@ -31,13 +31,6 @@ public class SingleTaskTest {
     @Rule
     public SDKServerRule server = new SDKServerRule();
 
-    public static class Game extends Activity {
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            FacebookLoginManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
-        }
-    }
-
     private final List<String> done = new CopyOnWriteArrayList<>();
 
     private void record(String what) {
@@ -47,7 +40,7 @@ public class SingleTaskTest {
     @Test
     public void aTaskWaitsForTheRunningTaskOfItsGroupAndResultsArriveOnTheMainThread() throws Exception {
         LoginManager.setUser("f1", "fb-token-f1", "Fay", null);
-        Game game = Robolectric.buildActivity(Game.class).setup().get();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         FacebookLoginManager.getInstance().login(game, new BaseAdditionLoginManager.AdditionLoginListener<FacebookAccount>() {
             @Override
             public void onSucceed(FacebookAccount account) {
