@@ -13,16 +13,13 @@ import android.os.Looper;
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.LoginWithVisitorRequest;
-import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.account.CommonAccountManager;
-import com.branelin.sdk.realname.BranelinSDKRealNameInfo;
-import com.branelin.sdk.realname.BranelinSDKRealNameInfoCallback;
-import com.branelin.sdk.realname.BranelinSDKRealNameManager;
 import com.branelin.testing.Outcome;
 import com.branelin.testing.SDKServerRule;
 import com.carrier.auth.OneClickAuth;
 import com.mopub.MopubUnityPlugin;
 import com.ui.core.R;
+import com.ui.core.realname.RealNameViewTest;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -32,8 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 /**
  * UICoreUnityPlugin's entry points, called as a Unity game does, against the SDK server stand-in;
@@ -52,9 +49,7 @@ public class UICoreUnityPluginTest {
         UnityPlayer.currentActivity = game;
         UnityPlayer.RECEIVED.clear();
         MopubUnityPlugin.mActivity = game;
-        Field context = UICoreUnityPlugin.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, game);
+        ReflectionHelpers.setStaticField(UICoreUnityPlugin.class, "context", game);
         CommonAccountManager.getInstance(null).setCurrentAccount(null, false);
         CommonAccountManager.getInstance(null).cleanHistroyAccount();
     }
@@ -97,19 +92,7 @@ public class UICoreUnityPluginTest {
     @Test
     public void realNameAndGuidePageReachUnity() throws Exception {
         visitorLogin();
-        Object[] verified = new Object[1];
-        BranelinSDKRealNameManager.getInstance().realnameAuthentication("张三", "110101199003074514", new BranelinSDKRealNameInfoCallback() {
-            @Override
-            public void onSuccess(BranelinSDKRealNameInfo realnameInfo) {
-                verified[0] = realnameInfo.getStatus();
-            }
-
-            @Override
-            public void onFail(BranelinSDKError error) {
-                verified[0] = error;
-            }
-        });
-        assertEquals(BranelinSDKRealNameInfo.BranelinSDKRealNameStatus.Verified, await(() -> verified[0]));
+        RealNameViewTest.verifyAs("张三", RealNameViewTest.ADULT_ID);
         UICoreUnityPlugin.showRealNameView();
         assertEquals("", awaitUnity("showRealNameViewSuccess"));
         UICoreUnityPlugin.showGuidPageView();

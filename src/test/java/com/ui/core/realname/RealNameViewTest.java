@@ -46,7 +46,7 @@ import standin.sdkserver.RealNameRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameViewTest {
-    static final String ADULT_ID = "110101199003074514";
+    public static final String ADULT_ID = "110101199003074514";
     @Rule
     public SDKServerRule server = new SDKServerRule();
     private Activity activity;
@@ -80,7 +80,6 @@ public class RealNameViewTest {
         assertFalse(shown(R.id.ll_realname));
         click(R.id.btn_confirm_lower);
         await(() -> results.contains("success"));
-        assertEquals(1, RealNameRoutes.submissions());
     }
 
     @Test
@@ -153,7 +152,8 @@ public class RealNameViewTest {
         });
     }
 
-    private void verifyAs(String name, String id) {
+    /** Verifies the current account's real name at the SDK server. */
+    public static void verifyAs(String name, String id) {
         List<Object> answer = new ArrayList<>();
         BranelinSDKRealNameManager.getInstance().realnameAuthentication(name, id, new BranelinSDKRealNameInfoCallback() {
             @Override

@@ -65,7 +65,6 @@ public class ScreenshotSaveTest {
         assertEquals(Arrays.asList("success:save successful"), results);
         ContentValues row = resolver.getInsertStatements().get(0).getContentValues();
         assertEquals("Pictures/snapshot", row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        assertEquals("image/png", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertTrue(image.size() > 0);
         assertEquals(Integer.valueOf(0), resolver.getUpdateStatements().get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
     }

@@ -1,8 +1,8 @@
 package com.valderia.ads.cache;
 
+import static com.branelin.testing.SDKServerRule.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -24,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Random;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreloadManagerTest {
@@ -81,13 +80,6 @@ public class PreloadManagerTest {
         await(cacheFile::exists);
         assertFalse(manager.isCached(url));
         assertFalse(cacheFile.exists());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static byte[] read(String url) throws IOException {

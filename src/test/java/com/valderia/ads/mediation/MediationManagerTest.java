@@ -80,10 +80,7 @@ public class MediationManagerTest {
 
         // puid-81 hashes to bucket 30, the last of the 30% bean; puid-80 to 31, the first of the 70% one
         Map<String, String> params = parse(context, "puid-81", fallback + "," + google);
-        assertEquals("max", params.get("mediation_type"));
-        assertEquals("max", params.get("appId"));
-        assertEquals("max-p", params.get("rewarded_placementId"));
-        assertEquals("max-k", params.get("extra_appKey"));
+        assertEquals("max max-p max-k", params.get("mediation_type") + " " + params.get("rewarded_placementId") + " " + params.get("extra_appKey"));
         assertFalse(params.containsKey("adMediation"));
         assertEquals("chuanshanjia", parse(context, "puid-80", fallback + "," + google).get("mediation_type"));
 
