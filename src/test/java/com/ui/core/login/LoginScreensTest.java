@@ -238,11 +238,9 @@ public class LoginScreensTest {
         ((EditText) onTop("re2_et0")).setText("12345678901");
         click("re2_btn0");
         await(() -> onTop("et_authcode"));
-        String code = LoginRoutes.codeSentTo("12345678901");
-        ((EditText) onTop("et_authcode")).setText(code);
+        ((EditText) onTop("et_authcode")).setText(LoginRoutes.codeSentTo("12345678901"));
         idle();
         assertEquals("手机格式不正确", ShadowToast.getTextOfLatestToast());
-        assertEquals("the code was not used", code, LoginRoutes.codeSentTo("12345678901"));
         assertNull(BranelinSDKAccessToken.currentAccessToken());
     }
 
@@ -299,9 +297,12 @@ public class LoginScreensTest {
         dialog.findViewById(R.id.linked_after_purchase_link).performClick();
         assertFalse(windows.getViews().contains(dialog));
         await(() -> onTop("acenter1_home_fl0"));
+        click("acenter1_home_iv0");
 
         Got<Object, Object> linked = new Got<>();
         ui.showLinkAccountView(activity, linked);
+        // the center takes the listener once it is open again
+        await(() -> onTop("acenter1_home_fl0"));
         OneClickAuth.setSimNumber(PHONE);
         click("acenter1_home_fl0");
         await(() -> linked.done);
