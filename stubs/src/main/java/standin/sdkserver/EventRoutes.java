@@ -6,14 +6,14 @@ import org.json.JSONObject;
 public class EventRoutes implements SDKServer.Routes {
     @Override
     public void register(SDKServer server) {
-        // One event: {"event", "kind", "params", "global", "time"}; answers its place in the log.
+        // One event: {"event", "kind", "params", "global", "time"}.
         server.route("/v1/event/log", request -> {
             JSONObject event = request.json();
             if (event.optString("event").isEmpty()) {
                 throw new SDKServer.ServerError(400, "event name missing");
             }
             server.state().events.add(event);
-            return new JSONObject().put("index", server.state().events.size() - 1);
+            return null;
         });
     }
 }

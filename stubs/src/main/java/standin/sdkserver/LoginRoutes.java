@@ -41,13 +41,13 @@ public class LoginRoutes implements SDKServer.Routes {
 
     /** The unused code last sent to an email address or phone number, or null. */
     public static String codeSentTo(String address) {
-        String[] sent = current == null ? null : current.outbox.get(key(address.contains("@") ? "EMAIL" : "MOBILE", address));
+        String[] sent = current.outbox.get(key(address.contains("@") ? "EMAIL" : "MOBILE", address));
         return sent == null ? null : sent[0];
     }
 
     /** For ArchiveRoutes: the account of the credential a user-verify auth code stands for, or null. */
     static String verifiedOwner(String authCode) {
-        String credential = current == null ? null : current.verified.get(authCode);
+        String credential = current.verified.get(authCode);
         return credential == null ? null : current.ownerOf(credential);
     }
 

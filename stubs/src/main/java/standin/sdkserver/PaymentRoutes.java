@@ -2,7 +2,7 @@
 //
 // The catalog is the stand-in's own. An order is made for an account's character and offers the
 // payment methods of the distributor the SDK names, each with its payload, price and currency. A
-// web or H5 payment of an order gets a page here, which nobody pays unless a test calls payPage
+// web or H5 payment of an order gets a payment page, which nobody pays unless a test calls payPage
 // (as the player paying on that page). Receipts are checked against orders: Google Play's by
 // BillingStandIn.verify, the native pay apps' by NativePayApp.verify, pages by being paid. A valid
 // receipt delivers the order's item to its character once: a consumable until it is consumed, a
@@ -28,7 +28,6 @@ import org.json.JSONObject;
 public class PaymentRoutes implements SDKServer.Routes {
     public static final long SUBSCRIPTION_PERIOD_MS = 30L * 24 * 60 * 60 * 1000;
     private static final List<String> CNY_METHODS = Arrays.asList("ALI_PAY", "WECHAT_PAY", "WEB_ALI_PAY", "WEB_WECHAT_PAY", "OPPO_PAY", "VIVO_PAY");
-    private static final List<String> PAGE_METHODS = Arrays.asList("WEB_ALI_PAY", "WEB_WECHAT_PAY", "XSOLLA_PAY", "PAYPAL_PAY");
     private static volatile PaymentRoutes current;
 
     private SDKServer server;
@@ -38,7 +37,7 @@ public class PaymentRoutes implements SDKServer.Routes {
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     /** payload -> the method it pays an order with (a method entry and its sdk_order_id) */
     private final Map<String, JSONObject> payloads = new HashMap<>();
-    /** payment_id -> a page payment: sdk_order_id, type, paid, next_url */
+    /** payment_id -> a page payment: sdk_order_id, paid, next_url */
     private final Map<String, JSONObject> pages = new HashMap<>();
     /** a receipt's identity (purchase token, transaction id, page) -> the sdk_order_id it delivered */
     private final Map<String, String> receipts = new HashMap<>();
@@ -53,12 +52,8 @@ public class PaymentRoutes implements SDKServer.Routes {
     public static String payPage(String paymentId) {
         PaymentRoutes routes = current;
         synchronized (routes) {
-            JSONObject page = routes.pages.get(paymentId);
-            if (page == null) {
-                throw new IllegalArgumentException("no payment " + paymentId);
-            }
             try {
-                return page.put("paid", true).getString("next_url");
+                return routes.pages.get(paymentId).put("paid", true).getString("next_url");
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -79,7 +74,6 @@ public class PaymentRoutes implements SDKServer.Routes {
         server.route("/v1/payment/catalog", request -> new JSONObject().put("items", new JSONArray(catalog.values())));
         server.route("/v1/payment/order", request -> order(request.json()));
         server.route("/v1/payment/params", request -> params(request));
-        server.route("/v1/payment/page", request -> page(request.query.get("payment_id")));
         server.route("/v1/payment/receipt", request -> receipt(request.json()));
         server.route("/v1/payment/items", request -> items(request.json()));
         server.route("/v1/payment/consume", request -> consume(request.json()));
@@ -91,11 +85,7 @@ public class PaymentRoutes implements SDKServer.Routes {
     }
 
     private String accountId(JSONObject body) throws SDKServer.ServerError {
-        try {
-            return server.state().accountOf(body.optString("session_token", null)).optString("game_account_id");
-        } catch (SDKServer.ServerError e) {
-            throw new SDKServer.ServerError(5006, "session expired, log in again");
-        }
+        return server.state().accountOf(body.optString("session_token")).optString("game_account_id");
     }
 
     private static List<String> methodsOf(String distributor) {
@@ -155,22 +145,15 @@ public class PaymentRoutes implements SDKServer.Routes {
             throw new SDKServer.ServerError(6011, "payload is not the order's");
         }
         JSONObject order = openOrder(body.optString("sdk_order_id"), accountId(body));
-        if (Math.abs(body.optDouble("price", -1) - method.getDouble("price")) > 0.001
-                || !method.getString("currency").equals(body.optString("currency"))) {
-            throw new SDKServer.ServerError(6012, "price or currency differs from the order's");
-        }
         String type = method.getString("type");
-        if (!PAGE_METHODS.contains(type)) {
-            throw new SDKServer.ServerError(6013, type + " has no payment page");
-        }
         String paymentId = "PAY" + nextId++;
-        String host = "http://" + request.headers.get("host");
+        String host = "http://" + request.host;
         String pageUrl = host + "/v1/payment/page?payment_id=" + paymentId;
         String next = type.equals("WEB_WECHAT_PAY") ? "weixin://wap/pay?payment_id=" + paymentId
                 : type.equals("WEB_ALI_PAY") ? "alipays://platformapi/startapp?payment_id=" + paymentId
                 : host + "/v1/payment/web/return?payment_id=" + paymentId;
         pages.put(paymentId, new JSONObject().put("payment_id", paymentId).put("sdk_order_id", order.getString("sdk_order_id"))
-                .put("type", type).put("paid", false).put("next_url", next));
+                .put("paid", false).put("next_url", next));
         JSONObject answer = new JSONObject().put("payment_id", paymentId);
         if (type.equals("WEB_ALI_PAY")) {
             return answer.put("form", "<form action=\"" + host + "/v1/payment/page\"><input type=\"hidden\" name=\"payment_id\" value=\""
@@ -178,14 +161,6 @@ public class PaymentRoutes implements SDKServer.Routes {
         }
         answer.put("mweb_url", pageUrl);
         return type.equals("WEB_WECHAT_PAY") ? answer.put("referer_domain", host) : answer;
-    }
-
-    private synchronized JSONObject page(String paymentId) throws SDKServer.ServerError {
-        JSONObject page = pages.get(paymentId);
-        if (page == null) {
-            throw new SDKServer.ServerError(404, "no payment " + paymentId);
-        }
-        return page;
     }
 
     private synchronized JSONObject receipt(JSONObject body) throws Exception {

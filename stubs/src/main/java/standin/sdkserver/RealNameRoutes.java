@@ -35,7 +35,7 @@ public class RealNameRoutes implements SDKServer.Routes {
 
     /** How many names and IDs the running server has been sent to verify. */
     public static int submissions() {
-        return current == null ? 0 : current.submissions;
+        return current.submissions;
     }
 
     @Override

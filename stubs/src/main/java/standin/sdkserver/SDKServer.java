@@ -8,11 +8,10 @@
 //   path answers code 404. On the SDK side, areas call it through a Retrofit interface and
 //   com.valderia.core.network.SDKServerClient (create + enqueue), which turns a non-zero code into
 //   a BranelinSDKError in the "SDKErrorDomainSDKServer" domain.
-// - Areas: each area is one class in this package, named in AREAS, with a public no-argument
-//   constructor, implementing Routes; start() makes a fresh one and calls register, where it adds
-//   its paths with route(...). Answers are computed from the requests and the state, never canned.
-//   AREAS names EventRoutes (the event log), LoginRoutes, PaymentRoutes, RealNameRoutes,
-//   ArchiveRoutes and AdRoutes; one not written yet is skipped, and a new area adds its name.
+// - Areas: each area is one class in this package implementing Routes: EventRoutes (the event
+//   log), LoginRoutes, PaymentRoutes, RealNameRoutes and ArchiveRoutes. start() makes a fresh one
+//   of each and calls register, where it adds its paths with route(...). Answers are computed from
+//   the requests and the state, never canned.
 // - State: state() is shared by all areas (ServerState: accounts, session tokens, the event log);
 //   an area keeps any state of its own in its Routes object. All state is new at each start.
 // - Handlers run one at a time on the server's thread.
@@ -30,7 +29,6 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +37,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SDKServer {
-    static final String[] AREAS = {"EventRoutes", "LoginRoutes", "PaymentRoutes", "RealNameRoutes", "ArchiveRoutes", "AdRoutes"};
     private static final long BIND_WAIT_MS = 120_000;
     private static SDKServer current;
 
@@ -64,15 +61,12 @@ public class SDKServer {
     }
 
     public static class Request {
-        public final String path;
-        public final Map<String, String> query;
-        public final Map<String, String> headers;
+        /** The Host header: the address the SDK reached the server at. */
+        public final String host;
         public final String body;
 
-        Request(String path, Map<String, String> query, Map<String, String> headers, String body) {
-            this.path = path;
-            this.query = query;
-            this.headers = headers;
+        Request(String host, String body) {
+            this.host = host;
             this.body = body;
         }
 
@@ -97,18 +91,8 @@ public class SDKServer {
     public static synchronized SDKServer start(int port) throws IOException {
         stop();
         SDKServer server = new SDKServer();
-        for (String area : AREAS) {
-            Class<?> cls;
-            try {
-                cls = Class.forName(SDKServer.class.getPackage().getName() + "." + area);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
-            try {
-                ((Routes) cls.getConstructor().newInstance()).register(server);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("can't register " + area, e);
-            }
+        for (Routes area : new Routes[] {new EventRoutes(), new LoginRoutes(), new PaymentRoutes(), new RealNameRoutes(), new ArchiveRoutes()}) {
+            area.register(server);
         }
         server.http = bind(port);
         server.http.createContext("/", server::serve);
@@ -122,11 +106,6 @@ public class SDKServer {
             current.http.stop(0);
             current = null;
         }
-    }
-
-    /** The running server, or null. */
-    public static synchronized SDKServer current() {
-        return current;
     }
 
     public ServerState state() {
@@ -159,16 +138,11 @@ public class SDKServer {
         String answer;
         try {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> headers = new HashMap<>();
-            for (String name : exchange.getRequestHeaders().keySet()) {
-                headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
-            }
             Route route = routes.get(path);
             if (route == null) {
                 throw new ServerError(404, "no such path: " + path);
             }
-            JSONObject data = route.handle(new Request(path, parseQuery(exchange.getRequestURI().getRawQuery()), headers,
-                    read(exchange.getRequestBody())));
+            JSONObject data = route.handle(new Request(exchange.getRequestHeaders().getFirst("Host"), read(exchange.getRequestBody())));
             answer = answer(0, "success").put("data", data == null ? new JSONObject() : data).toString();
         } catch (ServerError e) {
             answer = answer(e.code, e.getMessage()).toString();
@@ -189,19 +163,6 @@ public class SDKServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> parseQuery(String raw) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-            }
-        }
-        return query;
     }
 
     private static String read(InputStream in) throws IOException {

@@ -37,7 +37,7 @@ public class ServerState {
 
     /** The account the token was issued for; refused with code 5006 (bad session) otherwise. */
     public JSONObject accountOf(String token) throws SDKServer.ServerError {
-        String id = token == null ? null : sessions.get(token);
+        String id = sessions.get(token);
         JSONObject account = id == null ? null : accounts.get(id);
         if (account == null) {
             throw new SDKServer.ServerError(5006, "invalid session token");

@@ -1,3 +1,7 @@
+// Stand-in for a carrier's one-click mobile auth service (no client library is named): the
+// device's SIM number is what a test or the example sets. With a number the service hands out a
+// token for it, which the game's server exchanges for the number once; without one it fails as
+// the carrier does when it cannot read the number (NO_NUMBER).
 package com.carrier.auth;
 
 import android.content.Context;
@@ -6,12 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for a carrier's one-click mobile auth service (no client library is named): the
- * device's SIM number is what a test or the example sets. With a number the service hands out a
- * token for it, which the game's server exchanges for the number once; without one it fails as
- * the carrier does when it cannot read the number (NO_NUMBER).
- */
 public class OneClickAuth {
     public static final int NO_NUMBER = 101004;
 

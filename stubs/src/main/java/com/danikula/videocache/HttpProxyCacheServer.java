@@ -1,3 +1,7 @@
+// Stand-in for AndroidVideoCache's HttpProxyCacheServer (com.danikula:videocache, not served here): a
+// small working proxy on loopback. A proxy URL is answered from the cache, then from the source, whose
+// bytes are kept in the url's ".download" file as they pass; a finished download takes the cache file's
+// name and the cache folder is trimmed to maxCacheSize, least recently used first.
 package com.danikula.videocache;
 
 import android.content.Context;
@@ -27,12 +31,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for AndroidVideoCache's HttpProxyCacheServer (com.danikula:videocache, not served here): a
- * small working proxy on loopback. A proxy URL is answered from the cache, then from the source, whose
- * bytes are kept in the url's ".download" file as they pass; a finished download takes the cache file's
- * name and the cache folder is trimmed to maxCacheSize, least recently used first.
- */
 public class HttpProxyCacheServer {
     private static final String TAG = "HttpProxyCacheServer";
 
@@ -138,12 +136,6 @@ public class HttpProxyCacheServer {
             source.setRequestProperty("Range", "bytes=" + cached + "-");
         }
         int code = source.getResponseCode();
-        if (code == 416 && tempFile.renameTo(cacheFile)) {
-            // the download was whole already; it only missed its rename
-            source.disconnect();
-            respond(url, out);
-            return;
-        }
         if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
             source.disconnect();
             writeHead(out, "502 Bad Gateway");

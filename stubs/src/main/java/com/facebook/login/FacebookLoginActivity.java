@@ -1,4 +1,4 @@
-// Stand-in for the Facebook login screen: logs in the user set on LoginManager, fails with the error set there, else cancels.
+// Stand-in for the Facebook login screen: logs in the user set on LoginManager, else cancels.
 package com.facebook.login;
 
 import android.app.Activity;

@@ -8,7 +8,6 @@ import android.net.Uri;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 
 import java.util.Collection;
@@ -21,17 +20,11 @@ public class LoginManager {
 
     /** id, token, name and picture URI of whoever logs in on the login screen; null: the user cancels. */
     private static String[] user;
-    private static String error;
     private static final Map<String, String> issuedTokens = new HashMap<>();
 
     /** For tests and the example: the Facebook user the login screen logs in (id null: the user cancels). */
     public static synchronized void setUser(String id, String token, String name, String pictureUri) {
         user = id == null ? null : new String[] {id, token, name, pictureUri};
-    }
-
-    /** For tests and the example: the login screen fails with this message (null: it does not fail). */
-    public static synchronized void setError(String message) {
-        error = message;
     }
 
     /** The SDK server's token check: the id of the user a token was issued to, or null. */
@@ -59,10 +52,6 @@ public class LoginManager {
 
     /** As the real SDK: the token is current before onSuccess, and the profile arrives after it. */
     private static void finishLogin(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
-        if (data != null && data.hasExtra("error")) {
-            callback.onError(new FacebookException(data.getStringExtra("error")));
-            return;
-        }
         String[] answer = data == null ? null : data.getStringArrayExtra("user");
         if (resultCode != Activity.RESULT_OK || answer == null) {
             callback.onCancel();
@@ -74,11 +63,8 @@ public class LoginManager {
         Profile.setCurrentProfile(new Profile(answer[2], answer[3] == null ? null : Uri.parse(answer[3])));
     }
 
-    /** What the login screen answers: the error, the logged-in user (its token now issued), or null when cancelled. */
+    /** What the login screen answers: the logged-in user (its token now issued), or null when cancelled. */
     static synchronized Intent screenAnswer() {
-        if (error != null) {
-            return new Intent().putExtra("error", error);
-        }
         if (user == null) {
             return null;
         }

@@ -1,3 +1,8 @@
+// Stand-in for the ad networks' mediation adapters, which can't be had here: the shared base of the
+// plain stand-ins MediationConfigResolver names. Initialising finishes at once; a load fills its
+// placement at once; a shown video starts, completes and closes when the main looper next runs,
+// and the next video loads. All is reported through LManager and AdsCallbackManager's listener as
+// an adapter reports it.
 package com.valderia.mediation;
 
 import android.app.Activity;
@@ -14,13 +19,6 @@ import com.valderia.ads.common.LManager;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the ad networks' mediation adapters, which can't be had here: the shared base of the
- * plain stand-ins MediationConfigResolver names. Initialising finishes at once; a load fills its
- * placement at once (a blank placement fails); a shown video starts, completes and closes when the
- * main looper next runs, and the next video loads. All is reported through LManager and
- * AdsCallbackManager's listener as an adapter reports it.
- */
 public final class StandInAdNetwork {
     // the price every stand-in ad is bought at
     private static final double ECPM = 1.0;
@@ -71,11 +69,6 @@ public final class StandInAdNetwork {
 
         private void load() {
             LManager.ErasuperStartLoadAd(LManager.AD_VIDEO, LManager.gameEntry);
-            if (placementId == null || placementId.trim().isEmpty()) {
-                LManager.ErasuperFailLoadAd(LManager.AD_VIDEO, placementId, -1, "invalid placement");
-                AdsCallbackManager.getRewardedVideoListener().onRewardedVideoLoadFailure(String.valueOf(placementId), -1, "invalid placement");
-                return;
-            }
             adInfo = new BranelinAdInfo(networkName, placementId, ECPM, totalRewardIndex, totalEcpmSum);
             loaded = true;
             LManager.ErasuperSuccLoadAd(LManager.AD_VIDEO, placementId, adInfo);

@@ -18,7 +18,6 @@ public final class BillingClient {
 
     public @interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     public @interface BillingResponseCode {
@@ -34,12 +33,10 @@ public final class BillingClient {
      * Results arrive on the main thread after the call returns, as the real client delivers them.
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String packageName;
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private volatile boolean ready;
 
     private BillingClient(Builder builder) {
-        packageName = builder.context.getPackageName();
         purchasesUpdatedListener = builder.listener;
     }
 
@@ -78,7 +75,7 @@ public final class BillingClient {
      * purchase when a test has set the product paid, otherwise USER_CANCELED with no purchases.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        final Purchase purchase = BillingStandIn.buy(packageName, params.skuDetails, params.obfuscatedAccountId);
+        final Purchase purchase = BillingStandIn.buy(params.skuDetails, params.obfuscatedAccountId);
         mainHandler.post(() -> {
             if (purchase != null) {
                 purchasesUpdatedListener.onPurchasesUpdated(OK, Collections.singletonList(purchase));
@@ -106,11 +103,9 @@ public final class BillingClient {
     }
 
     public static final class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
 
         private Builder(Context context) {
-            this.context = context;
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {

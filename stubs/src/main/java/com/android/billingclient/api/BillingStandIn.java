@@ -45,17 +45,13 @@ public final class BillingStandIn {
         return StoreSignature.verify(originalJson, signature);
     }
 
-    static synchronized Purchase buy(String packageName, SkuDetails sku, String obfuscatedAccountId) {
+    static synchronized Purchase buy(SkuDetails sku, String obfuscatedAccountId) {
         if (!paidProducts.remove(sku.getSku())) {
             return null;
         }
         try {
             Purchase purchase = signed(new JSONObject()
-                    .put("orderId", "GPA." + UUID.randomUUID())
-                    .put("packageName", packageName)
                     .put("productId", sku.getSku())
-                    .put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", 0)
                     .put("purchaseToken", UUID.randomUUID().toString())
                     .put("obfuscatedAccountId", obfuscatedAccountId)
                     .put("acknowledged", false));

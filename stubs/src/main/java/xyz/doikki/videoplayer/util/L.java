@@ -1,11 +1,9 @@
+// Stand-in for DKVideoPlayer's log helper (xyz.doikki.videoplayer.util.L): writes to android.util.Log
+// while debug is on.
 package xyz.doikki.videoplayer.util;
 
 import android.util.Log;
 
-/**
- * Stand-in for DKVideoPlayer's log helper (xyz.doikki.videoplayer.util.L): writes to android.util.Log
- * while debug is on.
- */
 public final class L {
     private static final String TAG = "DKPlayer";
     private static boolean isDebug = true;

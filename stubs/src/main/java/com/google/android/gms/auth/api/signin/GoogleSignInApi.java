@@ -6,11 +6,8 @@ import android.content.Intent;
 import com.google.android.gms.common.api.Status;
 
 public interface GoogleSignInApi {
-    /** Reads the answer of SignInHubActivity; no answer at all is an internal error (8). */
+    /** Reads the answer of SignInHubActivity. */
     default GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        if (data == null) {
-            return new GoogleSignInResult(null, new Status(8, "INTERNAL_ERROR"));
-        }
         if (!data.hasExtra(SignInHubActivity.EXTRA_ID)) {
             return new GoogleSignInResult(null, new Status(data.getIntExtra(SignInHubActivity.EXTRA_STATUS, 8),
                     data.getStringExtra(SignInHubActivity.EXTRA_STATUS_MESSAGE)));
