@@ -1,8 +1,6 @@
+// Stand-in for the AppLovin MAX adapter's rewarded video (not to be had here); see StandInAdNetwork.
 package com.valderia.mediation;
 
-/**
- * Stand-in for the AppLovin MAX adapter's rewarded video (not to be had here); see StandInAdNetwork.
- */
 public class MaxRewardedVideo extends StandInAdNetwork.RewardedVideo {
     public MaxRewardedVideo() {
         super("AppLovin MAX");
