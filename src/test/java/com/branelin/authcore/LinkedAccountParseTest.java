@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.branelin.core.transform.BranelinTransMaker;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,14 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 public class LinkedAccountParseTest {
 
     @Test
-    public void skipsEntriesThatAreNoObjectsAndTypesAMissingTypeUnknown() {
+    public void skipsEntriesThatAreNoObjectsAndTypesAMissingTypeUnknown() throws Exception {
         BranelinSDKLinkedAccount linked = new BranelinSDKLinkedAccount();
-        BranelinTransMaker.transform(linked, () -> "{\"link_accounts\":[{\"type\":\"FACEBOOK\",\"id\":\"fb1\"},\"not an object\",{\"id\":\"x\"}]}");
+        linked.onGetData(new JSONObject("{\"link_accounts\":[{\"type\":\"FACEBOOK\",\"id\":\"fb1\"},\"not an object\",{\"id\":\"x\"}]}"), null);
         assertEquals(2, linked.getAccounts().size());
         assertEquals("fb1", linked.getAccountWithType(BranelinSDKAccountType.Facebook).getId());
         assertSame(BranelinSDKAccountType.Unknow, linked.getAccounts().get(1).getType());
 
-        BranelinTransMaker.transform(linked, () -> "{}");
+        linked.onGetData(new JSONObject(), null);
         assertTrue(linked.getAccounts().isEmpty());
     }
 }

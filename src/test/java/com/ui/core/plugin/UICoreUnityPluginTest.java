@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.LoginWithMobileRequest;
 import com.branelin.authcore.info.LoginWithVisitorRequest;
 import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.testing.Outcome;
@@ -66,13 +67,19 @@ public class UICoreUnityPluginTest {
 
     @Test
     public void autoLoginAndSwitchSendTheSdkToken() throws Exception {
+        // an account of the SIM's number, to switch to by one-click
+        OneClickAuth.setSimNumber("13800002222");
+        LoginWithMobileRequest phone = new LoginWithMobileRequest(null, null, false, true);
+        phone.setCreateAccount(true);
+        Outcome.ok(cb -> BranelinSDKLoginManager.getInstance().loginWithMobile(game, phone, cb));
         String uid = visitorLogin();
         UICoreUnityPlugin.autoLoginTouristWithUI();
         assertEquals(uid, new JSONObject(awaitUnity("autoLoginTouristSuccess")).getString("uid"));
         UICoreUnityPlugin.showSwitchAccountView();
-        tap(R.id.in_re2_protocol_iv0, R.id.relogin2_home_tv0);
+        tap(R.id.in_re2_protocol_iv0, R.id.relogin2_home_iv1);
         JSONObject token = new JSONObject(awaitUnity("switchAccountSuccess"));
         assertEquals(BranelinSDKAccessToken.currentAccessToken().getSessionToken(), token.getString("sessionToken"));
+        assertEquals("MOBILE", BranelinSDKAccessToken.currentAccessToken().getAccount_type());
     }
 
     @Test
