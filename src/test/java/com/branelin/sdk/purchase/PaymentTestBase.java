@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 
 import standin.sdkserver.PaymentRoutes;
 
@@ -151,10 +152,21 @@ public abstract class PaymentTestBase {
     }
 
     /**
+     * Waits for check as SDKServerRule.await does, but with the clock moving on, so that the
+     * polling (a round every 3 min at most) goes on.
+     */
+    static <T> T until(Supplier<T> check) {
+        return SDKServerRule.await(() -> {
+            later(Duration.ofSeconds(16));
+            return check.get();
+        });
+    }
+
+    /**
      * The latest list of at least size entries.
      */
     static <T> T latest(List<T> list, int size) {
-        return SDKServerRule.await(() -> list.size() >= size ? list.get(list.size() - 1) : null);
+        return until(() -> list.size() >= size ? list.get(list.size() - 1) : null);
     }
 
     static <T extends View> T find(View view, Class<T> type) {

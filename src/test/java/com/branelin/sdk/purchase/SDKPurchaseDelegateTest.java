@@ -16,6 +16,7 @@ import com.android.billingclient.api.Purchase;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.LoginWithVisitorRequest;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.stub.pay.NativePayApp;
 import com.branelin.sdk.purchase.chn_h5.ChnH5PayActivity;
 import com.branelin.testing.SDKServerRule;
 import com.valderia.core.utils.io.PreferencesUtil;
@@ -129,6 +130,18 @@ public class SDKPurchaseDelegateTest extends PaymentTestBase {
     }
 
     @Test
+    public void nativeAlipayPaymentIsPaidInThePayAppAndItsReceiptTaken() throws Exception {
+        startDelegate(withSettings("distributor", "CHN_ANDROID"));
+        login();
+        delegate.setUnconsumedItemUpdatedListener("hero1", game);
+        NativePayApp.payNext(NativePayApp.ALI_PAY);
+        delegate.startPayment(activity, info("gem_60"), game);
+        choose(NativePayApp.ALI_PAY);
+        assertEquals("gem_60", latest(game.unconsumed, 1).get(0).getItemID());
+        assertTrue(game.failed.isEmpty());
+    }
+
+    @Test
     public void paymentIsRefusedWhenNotLoggedInForAnUnknownItemAndWhenPurchaseIsDisabled() throws Exception {
         delegate.startPayment(activity, info("gem_60"), game);
         assertEquals(10049, latest(game.failed, 1).getClientCode());
@@ -181,12 +194,11 @@ public class SDKPurchaseDelegateTest extends PaymentTestBase {
         // the session runs out at the server: the consume fails, then the polling
         server.state().sessions.clear();
         delegate.consumePurchase(order);
-        later(Duration.ofMinutes(3));
-        SDKServerRule.await(() -> ReflectionHelpers.<Boolean>getField(delegate, "waitingLoop"));
+        until(() -> ReflectionHelpers.<Boolean>getField(delegate, "waitingLoop"));
         assertTrue(PreferencesUtil.containsKey(activity, order));
 
         login();
-        SDKServerRule.await(() -> !PreferencesUtil.containsKey(activity, order));
+        until(() -> !PreferencesUtil.containsKey(activity, order));
         delegate.resetLoopTime();
         List<BranelinSDKPurchasedItem> items = ok(cb -> delegate.fetchAllPurchasedItems("hero1", cb));
         assertEquals(1, items.get(0).getConsumeState());
