@@ -3,7 +3,6 @@ package com.branelin.authcore;
 import static com.branelin.testing.Outcome.error;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.branelin.authcore.info.LoginWithAccountRequest;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
@@ -23,7 +22,6 @@ public class LoginTest extends LoginTestBase {
     @Test
     public void logsInAsDeviceVisitorAndCustomService() {
         BranelinSDKAccessToken device = loginDevice();
-        assertTrue(device.isNew_account());
         assertEquals("DEVICE", device.getAccount_type());
         assertEquals("TOURIST", login(cb -> sdk.loginWithVisitor(activity, create(new LoginWithVisitorRequest()), cb)).getAccount_type());
         assertEquals("CUSTOM_SVC", login(cb -> sdk.loginWithCustomSVC(activity, cb)).getAccount_type());

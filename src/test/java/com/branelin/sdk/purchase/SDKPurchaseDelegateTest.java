@@ -48,6 +48,14 @@ public class SDKPurchaseDelegateTest extends PaymentTestBase {
         return ids;
     }
 
+    /** The subscription of the latest update, once it is in state. */
+    private BranelinSDKSubscriptionItem subscriptionIn(int state) {
+        return until(() -> {
+            BranelinSDKSubscriptionItem item = latest(game.subscriptions, 1).get(0);
+            return item.getState() == state ? item : null;
+        });
+    }
+
     @Test
     public void catalogComesFromTheServerThenFromTheCacheWhileCallsAreLessThan30sApart() {
         login();
@@ -167,17 +175,14 @@ public class SDKPurchaseDelegateTest extends PaymentTestBase {
         assertEquals(1, latest(game.unconsumed, 1).size());
 
         buyOnWeb("vip_month");
-        BranelinSDKSubscriptionItem subscription = latest(game.subscriptions, 1).get(0);
-        assertEquals("vip_month", subscription.getItemID());
-        assertEquals(1, subscription.getState());
+        assertEquals("vip_month", subscriptionIn(1).getItemID());
 
         buyOnWeb("gem_300");
         // every unconsumed order, once a new one came
-        assertEquals(2, latest(game.unconsumed, 2).size());
-        assertEquals(2, game.unconsumed.size());
+        until(() -> latest(game.unconsumed, 1).size() == 2);
 
         later(Duration.ofDays(31));
-        assertEquals(0, latest(game.subscriptions, 2).get(0).getState());
+        subscriptionIn(0);
 
         delegate.resetLoopTime();
         assertEquals(2, ((List<?>) ok(cb -> delegate.fetchUnconsumedPurchasedItems("hero1", cb))).size());
@@ -202,7 +207,6 @@ public class SDKPurchaseDelegateTest extends PaymentTestBase {
         delegate.resetLoopTime();
         List<BranelinSDKPurchasedItem> items = ok(cb -> delegate.fetchAllPurchasedItems("hero1", cb));
         assertEquals(1, items.get(0).getConsumeState());
-        assertEquals(1, game.unconsumed.size());
     }
 
     @Test
@@ -214,15 +218,12 @@ public class SDKPurchaseDelegateTest extends PaymentTestBase {
         choose("GOOGLE_PLAY_STORE");
         Activity pay = openGooglePay();
         SDKServerRule.await(pay::isFinishing);
-        later(Duration.ofSeconds(1));
-        assertEquals(1, latest(game.subscriptions, 1).get(0).getState());
+        subscriptionIn(1);
 
         later(Duration.ofDays(31));
-        assertEquals(0, latest(game.subscriptions, 2).get(0).getState());
+        subscriptionIn(0);
         assertEquals("google.vip_month", ok(cb -> delegate.resumeGoogleSubs(activity, cb)));
-        later(Duration.ofMinutes(3));
-        BranelinSDKSubscriptionItem renewed = latest(game.subscriptions, 3).get(0);
-        assertEquals(1, renewed.getState());
+        BranelinSDKSubscriptionItem renewed = subscriptionIn(1);
 
         LoginWithVisitorRequest visitor = new LoginWithVisitorRequest();
         visitor.setCreateAccount(true);

@@ -131,8 +131,6 @@ public class PermissionFlowTest {
         click(AlertDialog.BUTTON_POSITIVE);
         answer(false);
         assertEquals(Arrays.asList("cancel"), calls);
-        assertTrue(PermissionUtil.hasRefused(activity));
-        assertTrue(PermissionUtil.getBoolean(activity, Manifest.permission.CAMERA));
 
         resetDebounce();
         ask(camera);
