@@ -167,7 +167,7 @@ public class SDKPurchaseDelegateTest extends PaymentTestBase {
     }
 
     @Test
-    public void pollingReportsNewUnconsumedOrdersAndNewOrChangedSubscriptionsOfTheCharacter() {
+    public void pollingReportsNewUnconsumedOrdersAndNewOrChangedSubscriptions() {
         login();
         delegate.setUnconsumedItemUpdatedListener("hero1", game);
         delegate.setSubscriptionItemUpdatedListener("hero1", game);
