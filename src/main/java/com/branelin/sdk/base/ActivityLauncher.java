@@ -51,9 +51,7 @@ public class ActivityLauncher {
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			Callback callback = callbacks.get(requestCode);
 			callbacks.remove(requestCode);
-			if (callback != null) {
-				callback.onActivityResult(resultCode, data);
-			}
+			callback.onActivityResult(resultCode, data);
 		}
 	}
 }
