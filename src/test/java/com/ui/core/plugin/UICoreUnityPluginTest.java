@@ -97,6 +97,19 @@ public class UICoreUnityPluginTest {
     }
 
     @Test
+    public void accountCenterSwitchReachesUnity() throws Exception {
+        OneClickAuth.setSimNumber("13800003333");
+        LoginWithMobileRequest phone = new LoginWithMobileRequest(null, null, false, true);
+        phone.setCreateAccount(true);
+        Outcome.ok(cb -> BranelinSDKLoginManager.getInstance().loginWithMobile(game, phone, cb));
+        String owner = BranelinSDKAccessToken.currentAccessToken().getUid();
+        visitorLogin();
+        UICoreUnityPlugin.showAccountCenter();
+        tap(R.id.acenter1_home_fl2, R.id.toast_btn0, R.id.in_re2_protocol_iv0, R.id.relogin2_home_iv1);
+        assertEquals(owner, new JSONObject(awaitUnity("switchAccountSuccess")).getString("uid"));
+    }
+
+    @Test
     public void realNameAndGuidePageReachUnity() throws Exception {
         visitorLogin();
         RealNameViewTest.verifyAs("张三", RealNameViewTest.ADULT_ID);
