@@ -116,6 +116,17 @@ public class ThirdPartyLoginTest extends LoginTestBase {
     }
 
     @Test
+    public void facebookSignsInSilentlyWithItsLiveTokenElseAutoLoginKeepsTheDevice() {
+        LoginManager.setUser("f1", "fb-token-f1", "Fay", null);
+        BranelinSDKLoginResult fay = throughScreen(cb -> sdk.loginWithFacebook(game, create(new LoginWithFacebookRequest()), cb)).get();
+        assertEquals(fay.getAccessToken().getUid(), login(cb -> sdk.reLoginFlow(game, cb)).getUid());
+
+        sdk.clearLoginInfo(game);
+        LoginManager.getInstance().logOut();
+        assertEquals("DEVICE", login(cb -> sdk.autoLoginAndLinkWithFacebookPriority(game, cb)).getAccount_type());
+    }
+
+    @Test
     public void cancelledSignInsFailAsOperateCanceledAndGoogleNeedsItsClientId() {
         BranelinSDKError cancelled = error(cb -> sdk.loginWithTwitter(activity, null, cb));
         assertEquals(100001, cancelled.getClientCode());

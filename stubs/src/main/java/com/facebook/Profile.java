@@ -26,6 +26,10 @@ public final class Profile {
         return pictureUri;
     }
 
+    public static synchronized Profile getCurrentProfile() {
+        return currentProfile;
+    }
+
     public static void setCurrentProfile(Profile profile) {
         Profile old;
         List<ProfileTracker> listening;

@@ -179,12 +179,22 @@ public class FacebookLoginManager extends BaseAdditionLoginManager<FacebookAccou
             //记录Facebook登陆日志
             BranelinSDKEvents.logSDKInfo("SDK_FacebookLogin", new BranelinSDKModuleInfo("sdk", "facebooklogin"));
 
+            // A silent login opens no screen: it ends with the user whose token is still live,
+            // else as cancelled, and the live token is not logged out.
+            if (startInfo.isSilently()) {
+                AccessToken token = AccessToken.getCurrentAccessToken();
+                Profile profile = Profile.getCurrentProfile();
+                callbackHelper.onFinish(token == null || token.isExpired() ? new FacebookLoginFinishMessage().setCancel(true)
+                        : new FacebookLoginFinishMessage(token, profile == null || profile.getPictureUri() == null ? "" : profile.getPictureUri().toString(), profile == null ? "" : profile.getName()));
+                return;
+            }
+
             //退出当前用户
             getInstance().innerLogout(new AdditionLogoutListener() {
                 @Override
                 public void onSucceed() {
-                    // Only an interactive login registers a callback and opens the Facebook
-                    // dialog. In silent mode this branch is skipped.
+                    // Only an interactive login gets here: it registers a callback and opens
+                    // the Facebook dialog.
                     if(!startInfo.isSilently()){
                         //Facebook登陆相关操作
                         CallbackManager callbackManager = CallbackManager.Factory.create();
