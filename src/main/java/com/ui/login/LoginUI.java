@@ -1,9 +1,11 @@
 package com.ui.login;
 
 import android.content.Context;
+import android.view.View;
 
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.core.info.BranelinSDKError;
+import com.ui.core.BaseView;
 import com.ui.core.AccountCenterListener;
 import com.ui.core.CommonListener;
 import com.ui.core.CommonLoginListener;
@@ -12,14 +14,17 @@ import com.ui.core.login.BranelinSDKUILoginAccessToken;
 import com.ui.core.login.CommonLoginView;
 import com.ui.core.login.UIAccountCenter;
 import com.ui.core.login.UIReLogin;
+import com.valderia.core.utils.app.ThreadUtil;
 
 /**
- * The login UI that ClassUtils builds by name. The login home view, auto tourist login and
- * switching go to UIReLogin; the account center, linking, deleting and the archive choice go to
- * UIAccountCenter. Each screen is made on first use.
+ * The login UI that ClassUtils builds by name. The login home view and auto tourist login go to
+ * one UIReLogin, switching to another; the account center, linking, deleting and the archive
+ * choice go to UIAccountCenter. Each screen is made on first use, and the view a screen shows
+ * last becomes this UI's currView, which dismissCurrView and showCurrView act on.
  */
 public class LoginUI extends CommonLoginView {
     private UIReLogin reLogin;
+    private UIReLogin switchView;
     private UIAccountCenter accountCenter;
 
     public LoginUI(Context context) {
@@ -28,16 +33,51 @@ public class LoginUI extends CommonLoginView {
 
     private UIReLogin getReLogin() {
         if (reLogin == null) {
-            reLogin = new UIReLogin(getContext());
+            reLogin = newReLogin();
         }
         return reLogin;
     }
 
+    private UIReLogin getSwitchView() {
+        if (switchView == null) {
+            switchView = newReLogin();
+        }
+        return switchView;
+    }
+
+    private UIReLogin newReLogin() {
+        return new UIReLogin(getContext()) {
+            @Override
+            public void addView(View view) {
+                super.addView(view);
+                follow(this);
+            }
+        };
+    }
+
     private UIAccountCenter getAccountCenter() {
         if (accountCenter == null) {
-            accountCenter = new UIAccountCenter(getContext());
+            accountCenter = new UIAccountCenter(getContext()) {
+                @Override
+                public void addView(View view) {
+                    super.addView(view);
+                    follow(this);
+                }
+            };
         }
         return accountCenter;
+    }
+
+    /**
+     * Takes the screen's currView, once its addView has set it, as this UI's.
+     */
+    private void follow(final BaseView screen) {
+        ThreadUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                currView = screen.currView;
+            }
+        });
     }
 
     @Override
@@ -52,6 +92,9 @@ public class LoginUI extends CommonLoginView {
     public void clearViewContent() {
         if (reLogin != null) {
             reLogin.clearViewContent();
+        }
+        if (switchView != null) {
+            switchView.clearViewContent();
         }
         if (accountCenter != null) {
             accountCenter.clearViewContent();
@@ -98,7 +141,7 @@ public class LoginUI extends CommonLoginView {
 
     @Override
     public void showSwitchAccountView(CommonListener<BranelinSDKAccessToken, Object> callBack) {
-        getReLogin().showSwitchAccountView(callBack);
+        getSwitchView().showSwitchAccountView(callBack);
     }
 
     @Override

@@ -398,7 +398,7 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
 
         // 协议
         protocolDialogView = View.inflate(getContext(), ResourceIdUtil.getLayoutId(getContext(),"dialog_re2_protocol"),null);
-        SpannableString string2 = new SpannableString("根据平台相关协议规定，需同意《隐私条款》以及《用户协议》");
+        SpannableString string2 = new SpannableString("根据平台相关协议规定，需同意《用户协议》以及《隐私条款》");
         ClickableSpan clickableSpan21 = new ClickableSpan(){
             @Override
             public void onClick(@NonNull View widget) {

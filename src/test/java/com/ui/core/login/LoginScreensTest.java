@@ -285,6 +285,26 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void homeViewKeepsItsGuestFormAfterASwitch() {
+        ui.showSwitchAccountView(activity, new Got<>());
+        click("re2_home_iv2");
+        ui.showHomeView(activity, new Got<>());
+        await(() -> onTop("relogin2_home_tv0"));
+        assertEquals(View.VISIBLE, onTop("relogin2_home_tv0").getVisibility());
+        assertEquals(View.VISIBLE, onTop("relogin2_home_iv0").getVisibility());
+    }
+
+    @Test
+    public void dismissCurrViewTakesTheOpenScreenOffAndShowCurrViewPutsItBack() {
+        ui.showHomeView(activity, new Got<>());
+        await(() -> onTop("relogin2_home_tv0"));
+        ui.dismissCurrView();
+        assertNull(onTop("relogin2_home_tv0"));
+        ui.showCurrView();
+        assertNotNull(onTop("relogin2_home_tv0"));
+    }
+
+    @Test
     public void linkViewAndTheLinkAfterPurchaseDialogBindTheNumber() {
         loginVisitor();
         ui.showLinkedAfterPurchaseView(activity);
