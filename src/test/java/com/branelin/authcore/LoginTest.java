@@ -10,7 +10,6 @@ import com.branelin.authcore.info.LoginWithEmailRequest;
 import com.branelin.authcore.info.LoginWithMobileRequest;
 import com.branelin.authcore.info.LoginWithNameRequest;
 import com.branelin.authcore.info.LoginWithVisitorRequest;
-import com.branelin.core.info.BranelinSDKError;
 import com.carrier.auth.OneClickAuth;
 
 import org.junit.Test;
@@ -60,9 +59,6 @@ public class LoginTest extends LoginTestBase {
     @Test
     public void clientChecksFailBeforeTheServer() {
         assertEquals(100002, error(cb -> sdk.loginWithDevice(RuntimeEnvironment.getApplication(), create(new LoginWithDeviceRequest()), cb)).getClientCode());
-        BranelinSDKError blank = error(cb -> sdk.fetchEmailAuthCode(" ", cb));
-        assertEquals("SDKErrorDomainSDKClient", blank.getErrorDomain());
-        assertEquals(100002, blank.getClientCode());
         assertEquals(OneClickAuth.NO_NUMBER, error(cb -> sdk.loginWithMobile(activity, create(new LoginWithMobileRequest(null, null, false, true)), cb)).getClientCode());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.valderia.core.network.SDKServerClient;
 import com.valderia.core.network.SDKServerResponse;
-import com.valderia.core.utils.text.StringUtil;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
@@ -68,19 +67,6 @@ abstract class AccountTask<S extends BaseTaskStartInfo, F> extends BaseTask<S, F
         keysAndValues[more.length] = "session_token";
         keysAndValues[more.length + 1] = CommonLoginManager.sessionToken(account);
         return CommonLoginManager.json(keysAndValues).toString();
-    }
-
-    /**
-     * True, after ending the task with 100002, when one of the values is blank.
-     */
-    boolean blank(CallbackHelper helper, String what, String... values) {
-        for (String value : values) {
-            if (StringUtil.isBlank(value)) {
-                helper.onError(CommonLoginManager.clientError(100002, "Param Error:" + what + " is blank"));
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

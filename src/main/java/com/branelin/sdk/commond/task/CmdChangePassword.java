@@ -12,7 +12,7 @@ public class CmdChangePassword extends AccountTask<ChangePasswordStartInfo, Stri
     @Override
     protected void onStart(ChangePasswordStartInfo info, CallbackHelper helper) {
         CommonAccount account = loggedIn(helper);
-        if (account == null || blank(helper, "new password", info.getNewPassword())) {
+        if (account == null) {
             return;
         }
         String oldPassword = StringUtil.isBlank(info.getOldPassword()) ? null : CommonLoginManager.hashPassword(info.getOldPassword());

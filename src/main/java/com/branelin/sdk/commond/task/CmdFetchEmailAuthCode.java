@@ -9,9 +9,6 @@ import com.branelin.sdk.login.CommonLoginManager;
 public class CmdFetchEmailAuthCode extends AccountTask<EmailAuthCodeStartInfo, String> {
     @Override
     protected void onStart(EmailAuthCodeStartInfo info, CallbackHelper helper) {
-        if (blank(helper, "email", info.getEmail())) {
-            return;
-        }
         sendForMessage(manager.api(info.getContext()).sendCode(CommonLoginManager.json("email", info.getEmail()).toString()), helper);
     }
 }

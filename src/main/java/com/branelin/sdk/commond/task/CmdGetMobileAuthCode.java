@@ -9,9 +9,6 @@ import com.branelin.sdk.login.CommonLoginManager;
 public class CmdGetMobileAuthCode extends AccountTask<MobileAuthCodeStartInfo, String> {
     @Override
     protected void onStart(MobileAuthCodeStartInfo info, CallbackHelper helper) {
-        if (blank(helper, "phone number", info.getPhoneNumber())) {
-            return;
-        }
         sendForMessage(manager.api(info.getContext()).sendCode(CommonLoginManager.json("mobile", info.getPhoneNumber()).toString()), helper);
     }
 }

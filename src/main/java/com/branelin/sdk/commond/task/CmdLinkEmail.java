@@ -7,9 +7,6 @@ import com.branelin.sdk.login.email.EmailLoginManager;
 public class CmdLinkEmail extends AccountTask<EmailAuthCodeStartInfo, CommonAccount> {
     @Override
     protected void onStart(EmailAuthCodeStartInfo info, CallbackHelper helper) {
-        if (blank(helper, "email", info.getEmail())) {
-            return;
-        }
         EmailLoginManager.init(info.getEmail(), info.getPassword(), info.getCode());
         manager.login(info, EmailLoginManager.getInstance(), false, true, finishWith(helper));
         // the account took the code, which is good once: a later silent login proves the password

@@ -10,9 +10,6 @@ import com.branelin.sdk.login.mobile.MobileLoginManager;
 public class CmdLinkMobile extends AccountTask<MobileAuthCodeStartInfo, CommonAccount> {
     @Override
     protected void onStart(MobileAuthCodeStartInfo info, CallbackHelper helper) {
-        if (!info.getIsOneClickLogin() && blank(helper, "phone number", info.getPhoneNumber())) {
-            return;
-        }
         MobileLoginManager.init(info.getPhoneNumber(), info.getCode(), info.getPwd(), info.getIsOneClickLogin());
         manager.login(info, MobileLoginManager.getInstance(), false, true, finishWith(helper));
         // the account took the code, which is good once: a later silent login proves the password

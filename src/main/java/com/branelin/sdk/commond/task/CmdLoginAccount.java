@@ -7,9 +7,6 @@ import com.branelin.sdk.login.account_login.AccountLoginAccount;
 public class CmdLoginAccount extends AccountTask<AccountLoginStartInfo, CommonAccount> {
     @Override
     protected void onStart(AccountLoginStartInfo info, CallbackHelper helper) {
-        if (blank(helper, "account or password", info.getAccount(), info.getPassword())) {
-            return;
-        }
         AccountLoginAccount account = new AccountLoginAccount(info.getAccount(), info.getPassword(), info.getEmail(), info.isCreateAccount(), info.isCustomAccount());
         manager.authorize(info, account, false, finishWith(helper));
     }

@@ -9,9 +9,6 @@ import com.branelin.sdk.login.CommonLoginManager;
 public class CmdResetPasswordWithEmail extends AccountTask<EmailAuthCodeStartInfo, String> {
     @Override
     protected void onStart(EmailAuthCodeStartInfo info, CallbackHelper helper) {
-        if (blank(helper, "email, code or password", info.getEmail(), info.getCode(), info.getPassword())) {
-            return;
-        }
         String body = CommonLoginManager.json("email", info.getEmail(), "code", info.getCode(),
                 "password", CommonLoginManager.hashPassword(info.getPassword())).toString();
         sendForMessage(manager.api(info.getContext()).resetPassword(body), helper);

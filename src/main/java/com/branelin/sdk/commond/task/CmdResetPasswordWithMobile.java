@@ -9,9 +9,6 @@ import com.branelin.sdk.login.CommonLoginManager;
 public class CmdResetPasswordWithMobile extends AccountTask<MobileAuthCodeStartInfo, String> {
     @Override
     protected void onStart(MobileAuthCodeStartInfo info, CallbackHelper helper) {
-        if (blank(helper, "phone number, code or password", info.getPhoneNumber(), info.getCode(), info.getPwd())) {
-            return;
-        }
         String body = CommonLoginManager.json("mobile", info.getPhoneNumber(), "code", info.getCode(),
                 "password", CommonLoginManager.hashPassword(info.getPwd())).toString();
         sendForMessage(manager.api(info.getContext()).resetPassword(body), helper);

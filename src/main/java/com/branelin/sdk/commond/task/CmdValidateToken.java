@@ -10,9 +10,6 @@ import com.branelin.sdk.login.CommonLoginManager;
 public class CmdValidateToken extends AccountTask<TokenStartInfo, String> {
     @Override
     protected void onStart(TokenStartInfo info, final CallbackHelper helper) {
-        if (blank(helper, "token", info.getToken())) {
-            return;
-        }
         send(manager.api(info.getContext()).verifySession(CommonLoginManager.json("session_token", info.getToken()).toString()), helper, new Answer() {
             @Override
             public void onAnswer(SDKServerResponse response) {
