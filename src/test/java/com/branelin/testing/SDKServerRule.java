@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.branelin.core.BranelinSDKCore;
+import com.branelin.sdk.login.mobile.MobileUIConfig;
 import com.ui.core.utils.ConfigManager;
 
 import org.junit.rules.ExternalResource;
@@ -31,6 +32,8 @@ public class SDKServerRule extends ExternalResource {
         Context context = RuntimeEnvironment.getApplication();
         server = SDKServer.start(Uri.parse(ConfigManager.getStringConfig(ConfigManager.ConfigName.SDK_HOST, context)).getPort());
         BranelinSDKCore.getInstance().init(context);
+        // as a new process: no screen has configured the carrier's one-click page yet
+        MobileUIConfig.AuthRegisterXmlConfig = 0;
     }
 
     @Override

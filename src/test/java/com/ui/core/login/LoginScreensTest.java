@@ -152,6 +152,12 @@ public class LoginScreensTest {
         idle();
     }
 
+    /** Taps the login button of the carrier's one-click page, once it shows. */
+    private void oneClickLogin() {
+        await(() -> activity.<View>findViewById(android.R.id.button1)).performClick();
+        idle();
+    }
+
     private String text(String idName) {
         return ((TextView) onTop(idName)).getText().toString();
     }
@@ -213,12 +219,17 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void phoneLoginTakesTheSmsCodeInItsFourBoxes() {
+    public void oneClickPageLeadsToThePhonePageWhoseSmsCodeLogsInAnotherNumber() {
         String owner = accountOfPhone().getUid();
         CommonAccountManager.getInstance(null).setCurrentAccount(null, false);
-        OneClickAuth.setSimNumber(null);
+        OneClickAuth.setSimNumber("13900139000");
         Got<BranelinSDKUILoginAccessToken, BranelinSDKError> got = new Got<>();
-        openPhoneLogin(got);
+        ui.showHomeView(activity, got);
+        click("relogin2_home_iv1");
+        await(() -> onTop("re2_onekey_tv1"));
+        click("re2_onekey_tv1");
+        assertNull("the page closed", onTop("re2_onekey_tv1"));
+        click("in_re2_protocol_iv0");
         ((EditText) onTop("re2_et0")).setText(PHONE);
         click("re2_btn0");
         await(() -> onTop("et_authcode"));
@@ -273,6 +284,7 @@ public class LoginScreensTest {
         ui.showSwitchAccountView(activity, got);
         assertEquals("no visitor login when switching", View.GONE, onTop("relogin2_home_tv0").getVisibility());
         click("relogin2_home_iv1");
+        oneClickLogin();
         await(() -> got.done);
         assertEquals(owner, got.result.getUid());
         assertEquals(owner, uid());
@@ -325,6 +337,7 @@ public class LoginScreensTest {
         await(() -> onTop("acenter1_home_fl0"));
         OneClickAuth.setSimNumber(PHONE);
         click("acenter1_home_fl0");
+        oneClickLogin();
         await(() -> linked.done);
         assertEquals("绑定成功", text("toast_tv0"));
         assertEquals(PHONE, BranelinSDKAccessToken.currentAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Mobile).getId());
@@ -359,6 +372,7 @@ public class LoginScreensTest {
         assertTrue(text("toast_tv0").contains("切换账号将导致游客状态的数据丢失"));
         click("toast_btn0");
         click("relogin2_home_iv1");
+        oneClickLogin();
         await(() -> !heard.isEmpty());
         assertEquals("switch " + owner, heard.get(0));
     }
@@ -369,6 +383,7 @@ public class LoginScreensTest {
         await(() -> onTop("acenter1_home_fl0"));
         OneClickAuth.setSimNumber(PHONE);
         click("acenter1_home_fl0");
+        oneClickLogin();
     }
 
     @Test
@@ -391,6 +406,7 @@ public class LoginScreensTest {
         OneClickAuth.setSimNumber(PHONE);
         ok(cb -> sdk.linkMobile(activity, new LinkWithMobileRequest(true, null, null, false, null), cb));
         click("acenter1_home_fl0");
+        oneClickLogin();
         await(() -> onTop("toast_tv0"));
         assertEquals("获取存档失败，请重试：操作失败，已经绑定该类型账号", text("toast_tv0"));
         assertTrue(heard.isEmpty());

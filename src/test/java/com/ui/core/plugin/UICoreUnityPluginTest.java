@@ -76,7 +76,7 @@ public class UICoreUnityPluginTest {
         UICoreUnityPlugin.autoLoginTouristWithUI();
         assertEquals(uid, new JSONObject(awaitUnity("autoLoginTouristSuccess")).getString("uid"));
         UICoreUnityPlugin.showSwitchAccountView();
-        tap(R.id.in_re2_protocol_iv0, R.id.relogin2_home_iv1);
+        tap(R.id.in_re2_protocol_iv0, R.id.relogin2_home_iv1, android.R.id.button1);
         JSONObject token = new JSONObject(awaitUnity("switchAccountSuccess"));
         assertEquals(BranelinSDKAccessToken.currentAccessToken().getSessionToken(), token.getString("sessionToken"));
         assertEquals("MOBILE", BranelinSDKAccessToken.currentAccessToken().getAccount_type());
@@ -87,7 +87,7 @@ public class UICoreUnityPluginTest {
         visitorLogin();
         OneClickAuth.setSimNumber("13800001111");
         UICoreUnityPlugin.showLinkAccountView();
-        tap(R.id.acenter1_home_fl0);
+        tap(R.id.acenter1_home_fl0, android.R.id.button1);
         assertEquals("", awaitUnity("linkAccountViewSuccess"));
         assertFalse(UICoreUnityPlugin.isAccountOnlyTourist());
         tap(R.id.toast_btn0);
@@ -105,7 +105,7 @@ public class UICoreUnityPluginTest {
         String owner = BranelinSDKAccessToken.currentAccessToken().getUid();
         visitorLogin();
         UICoreUnityPlugin.showAccountCenter();
-        tap(R.id.acenter1_home_fl2, R.id.toast_btn0, R.id.in_re2_protocol_iv0, R.id.relogin2_home_iv1);
+        tap(R.id.acenter1_home_fl2, R.id.toast_btn0, R.id.in_re2_protocol_iv0, R.id.relogin2_home_iv1, android.R.id.button1);
         assertEquals(owner, new JSONObject(awaitUnity("switchAccountSuccess")).getString("uid"));
     }
 

@@ -6,6 +6,9 @@ import com.carrier.auth.OneClickAuth;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.BaseAdditionLoginManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Signs in with the number, code and password given to init, or, for one-click, with the
  * carrier's token for the device's number; a carrier failure keeps the carrier's code.
@@ -41,7 +44,14 @@ public class MobileLoginManager extends BaseAdditionLoginManager<MobileAccount> 
 			listener.onSucceed(new MobileAccount(phoneNumber, code, password, null));
 			return;
 		}
-		OneClickAuth.getLoginToken(activity, new OneClickAuth.TokenListener() {
+		// the carrier's page is the one MobileUIConfig configures, with its views' clicks
+		Map<Integer, Runnable> viewClicks = new HashMap<>();
+		for (Map.Entry<Integer, Map<String, MobileUIConfig.XmlConfigListener>> view : MobileUIConfig.AuthRegisterXmlConfigMap.entrySet()) {
+			for (MobileUIConfig.XmlConfigListener click : view.getValue().values()) {
+				viewClicks.put(view.getKey(), click::onSuccess);
+			}
+		}
+		OneClickAuth.getLoginToken(activity, MobileUIConfig.AuthRegisterXmlConfig, MobileUIConfig.LogBtnText, viewClicks, new OneClickAuth.TokenListener() {
 			@Override
 			public void onToken(String token) {
 				listener.onSucceed(new MobileAccount(null, null, null, token));
