@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.core.info.BranelinSDKError;
-import com.ui.core.BaseView;
 import com.ui.core.AccountCenterListener;
+import com.ui.core.BaseView;
 import com.ui.core.CommonListener;
 import com.ui.core.CommonLoginListener;
 import com.ui.core.LoginHomeViewListener;
