@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.valderia.core.utils.io.PreferencesUtil;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -61,5 +63,14 @@ public class SessionTest extends LoginTestBase {
         restart();
         assertNull(sdk.lastLoginType(activity));
         assertEquals(100002, error(cb -> sdk.reLoginFlow(activity, cb)).getClientCode());
+    }
+
+    @Test
+    public void theHistoryKeyIsThisInstallationsOwn() throws Exception {
+        registerEmail("ann@example.com", "secret1");
+        // another installation holding a copy of the file has no key to it
+        PreferencesUtil.removeKey(activity, ".a.pt");
+        restart();
+        assertNull(sdk.lastLoginType(activity));
     }
 }

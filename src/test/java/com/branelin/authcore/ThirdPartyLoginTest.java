@@ -24,6 +24,7 @@ import com.branelin.testing.Outcome;
 import com.branelin.testing.SDKServerRule;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.common.api.CommonStatusCodes;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -134,6 +135,12 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         assertEquals(100001, throughScreen(cb -> sdk.loginWithGooglePlayGame(game, null, cb)).failure().getClientCode());
         assertEquals(100001, throughScreen(cb -> sdk.loginWithFacebook(game, null, cb)).failure().getClientCode());
         assertEquals(100002, error(cb -> sdk.loginWithGooglePlayGame(activity, null, cb)).getClientCode());
+
+        // a sign-in screen that keeps answering "sign-in required" fails after the last options
+        GoogleSignIn.setNoUserAnswer(CommonStatusCodes.SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED");
+        Outcome required = throughScreen(cb -> sdk.loginWithGooglePlayGame(game, null, cb));
+        SDKServerRule.await(this::answerScreen);
+        assertEquals(CommonStatusCodes.SIGN_IN_REQUIRED, required.failure().getClientCode());
     }
 
     @Test

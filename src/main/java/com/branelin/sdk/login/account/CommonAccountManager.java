@@ -6,6 +6,7 @@ import com.valderia.core.func.analysis.JMData;
 import com.valderia.core.utils.encrypt.AESencryptUtil;
 import com.valderia.core.utils.encrypt.Base64;
 import com.valderia.core.utils.io.FileUtils;
+import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.JsonUtil;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -75,8 +77,17 @@ public class CommonAccountManager {
 	 private CommonAccount currentAccount = null;
 	 Boolean hadInitHistroy = false;
 	 
+	 /**
+	  * This installation's own key, made at random on first use and kept in the app's private
+	  * preferences, so the history file cannot be read with a key that ships in the package.
+	  */
 	 private String getKey(Context context) {
-		 return "aaecgybntseapbu9";
+		 String key = PreferencesUtil.getString(context, AcccountFileName);
+		 if (key == null) {
+			 key = UUID.randomUUID().toString().replace("-", "");
+			 PreferencesUtil.putString(context, AcccountFileName, key);
+		 }
+		 return key;
 	 }
 	
 	 /**
@@ -249,10 +260,11 @@ public class CommonAccountManager {
 			Collections.sort(tempList, new Comparator<CommonAccount>(){
 				@Override
 				public int compare(CommonAccount lhs, CommonAccount rhs) {
+					// The latest login comes first, which getLastAccount reads.
 					if(lhs.getLastLoginTime() > rhs.getLastLoginTime()) {
-						return 1;
+						return -1;
 					}
-					return 0;
+					return lhs.getLastLoginTime() < rhs.getLastLoginTime() ? 1 : 0;
 				}
 			});
 			return tempList;

@@ -527,9 +527,12 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
             switch (errorCode) {
                 case CommonStatusCodes.SIGN_IN_REQUIRED:
                     loginError4();
-                    // Retry with the next sign-in options while index is at most 2
+                    // Retry with the next sign-in options while index is at most 2; after the
+                    // last set the failure is reported
                     if (index <= 2) {
                         startSignInIntent(activity);
+                    } else {
+                        loginError(errorCode, errorMsg);
                     }
                     break;
                 default:

@@ -14,6 +14,8 @@ public final class GoogleSignIn {
 
     /** id, ID token and display name of whoever picks an account on the sign-in screen; null: the user cancels. */
     private static String[] user;
+    /** status code and message of the sign-in screen's answer while no user is set */
+    private static Object[] noUserAnswer = {12501, "Sign in cancelled"};
     private static GoogleSignInAccount lastSignedIn;
     private static final Map<String, String> issuedIdTokens = new HashMap<>();
 
@@ -22,7 +24,17 @@ public final class GoogleSignIn {
     /** For tests and the example: the Google user the sign-in screen signs in (id null: the user cancels); the app starts signed out. */
     public static synchronized void setUser(String id, String idToken, String displayName) {
         user = id == null ? null : new String[] {id, idToken, displayName};
+        noUserAnswer = new Object[] {12501, "Sign in cancelled"};
         lastSignedIn = null;
+    }
+
+    /** For tests: the sign-in screen, with no user set, answers with this status instead of as the user cancelling. */
+    public static synchronized void setNoUserAnswer(int statusCode, String message) {
+        noUserAnswer = new Object[] {statusCode, message};
+    }
+
+    static synchronized Object[] noUserAnswer() {
+        return noUserAnswer;
     }
 
     /** The SDK server's token check: the id of the account an ID token was issued to, or null. */
