@@ -372,8 +372,8 @@ public abstract class BaseView {
 	 * 显示隐私协议引导页，已同意或无需显示时直接回调成功
 	 */
 	public boolean showGuidPage(CommonListener<Object, Object> cb) {
-		// Every call inflates fresh guide views and registers two new configuration receivers
-		// through viewAutoOrientation.
+		// Every call inflates fresh guide views; their configuration receivers, set up through
+		// viewAutoOrientation, are registered only while the views are shown.
 		initGuidView();
 		this.listener = cb;
 		String distributor = BranelinSDKCore.getAppDistributor(getContext());
@@ -601,8 +601,20 @@ public abstract class BaseView {
 				}
 			}
 		};
-		//注册广播接收器
-		getContext().registerReceiver(mConfigurationChangeReceiver, ConfigChangeReceiver.createIntentFilter());
+		//注册广播接收器: only while the view is in a window, and its size is set again on each attach
+		final ConfigChangeReceiver receiver = mConfigurationChangeReceiver;
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				receiver.onReceive(getContext(), null);
+				getContext().registerReceiver(receiver, ConfigChangeReceiver.createIntentFilter());
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				getContext().unregisterReceiver(receiver);
+			}
+		});
 	}
 
 

@@ -3,6 +3,7 @@ package com.ui.core.login;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,9 +29,10 @@ public abstract class BaseLinkedAfterPurchaseView {
         windowParams = new WindowManager.LayoutParams();
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        // An Activity context gets a normal application window; any other context gets a system
-        // overlay.
-        windowParams.type = (context instanceof Activity) ? WindowManager.LayoutParams.TYPE_APPLICATION : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+        // An Activity context gets a normal application window; any other context gets an
+        // application overlay, which takes touches (the app needs the overlay permission).
+        windowParams.type = (context instanceof Activity) ? WindowManager.LayoutParams.TYPE_APPLICATION
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         windowParams.format = PixelFormat.RGBA_8888;
         windowParams.gravity = Gravity.START | Gravity.TOP;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -136,7 +136,8 @@ public abstract class CommonLoginView extends BaseView {
                 // Domain code 5022 is reported as AUTH_FETCH_ERROR instead of the SDK error. Every
                 // other failure is passed through unchanged.
                 if(e.getDomainCode() == 5022) {
-                  listener.onFailed(com.ui.core.inner.InternalError.AUTH_FETCH_ERROR);
+                  if(listener != null)
+                    listener.onFailed(com.ui.core.inner.InternalError.AUTH_FETCH_ERROR);
                 } else {
                   if(listener != null) {
                     listener.onFailed(e);

@@ -928,8 +928,9 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
             clearViewContent();
         } else if (msg.contains("error")){
             // Only the part between the first and second hyphen is shown. "error-timeout" shows
-            // "timeout", and a message that itself contains a hyphen is cut at that hyphen.
-            String errorMsg = msg.split("-")[1];
+            // "timeout", "error-" an empty reason, and a message that itself contains a hyphen is
+            // cut at that hyphen.
+            String errorMsg = msg.split("-", -1)[1];
             toastText.setText("获取存档失败，请重试："+errorMsg);
             toastConfirmButton.setVisibility(VISIBLE);
             toastCancelButton.setVisibility(VISIBLE);

@@ -7,7 +7,6 @@ import androidx.annotation.Keep;
 
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.app.ThreadUtil;
-import com.valderia.core.utils.encrypt.Base64;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 import com.valderia.core.utils.ui.ToastUtil;
@@ -185,17 +184,12 @@ public abstract class CommonRealNameView extends BaseView {
             return;
         }
 
-        final String idCard_base64 = Base64.encode(id, "UTF-8");
-        // Copies are needed because the anonymous classes below can only capture effectively final
+        // Copies are needed because the anonymous class below can only capture effectively final
         // locals.
         final String name_copy = name;
         final String id_copy = id;
-        BranelinSDKEvents.logCustomEvent("realname_click_auth_ui", new HashMap<String, String>() {
-            {
-                put("name", name_copy);
-                put("idCard_base64", idCard_base64);
-            }
-        });
+        // The click is logged without the name and the ID number: they stay out of analytics.
+        BranelinSDKEvents.logCustomEvent("realname_click_auth_ui", null);
 
         addLoadingView();
 

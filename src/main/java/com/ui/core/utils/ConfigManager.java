@@ -6,6 +6,7 @@ import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.text.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -110,6 +111,13 @@ public class ConfigManager {
         } catch (Exception e) {
             LogUtil.e("testLoggetPropertyContent error");
             e.printStackTrace();
+        } finally {
+            try {
+                if (configfile != null) {
+                    configfile.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
         return configJson;
     }

@@ -77,8 +77,9 @@ public class ScreenshotSaver {
         // The file is named by the current time in milliseconds.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // 通过io流的方式来压缩保存图片
             boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
@@ -94,6 +95,12 @@ public class ScreenshotSaver {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         return false;
@@ -166,6 +173,9 @@ public class ScreenshotSaver {
         ContentResolver resolver = context.getContentResolver();
         //EXTERNAL_CONTENT_URI代表外部存储设备，返回的uri为null，则表示文件插入失败
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        if (uri == null) {
+            return false;
+        }
 
         try {
             OutputStream out = resolver.openOutputStream(uri);
@@ -176,6 +186,7 @@ public class ScreenshotSaver {
                     out.close();
 
                 }
+                resolver.delete(uri, null, null);
                 return false;
             }
             if (out != null) {

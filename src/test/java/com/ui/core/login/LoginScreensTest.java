@@ -410,6 +410,10 @@ public class LoginScreensTest {
         await(() -> onTop("toast_tv0"));
         assertEquals("获取存档失败，请重试：操作失败，已经绑定该类型账号", text("toast_tv0"));
         assertTrue(heard.isEmpty());
+        // a failure without a reason shows the same toast, with none
+        ui.showArchive(activity, "error-");
+        idle();
+        assertEquals("获取存档失败，请重试：", text("toast_tv0"));
     }
 
     @Test
@@ -434,21 +438,25 @@ public class LoginScreensTest {
 
     @Test
     public void guidePageIsSkippedUnlessTheSettingsAskForIt() {
+        int receivers = shadowOf(activity.getApplication()).getRegisteredReceivers().size();
         Got<Object, Object> got = new Got<>();
         ui.showGuidPageView(activity, got, ManagerType.LOGING);
         assertTrue(got.done);
         assertNull(onTop("tv_agree"));
+        assertEquals("a guide not shown listens to nothing", receivers, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test
     public void guidePageAgreeIsKeptAndASecondDeclineQuits() throws Exception {
         GameActivity.overrides = new JSONObject().put("show_agree_page", true);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        int receivers = shadowOf(activity.getApplication()).getRegisteredReceivers().size();
         Got<Object, Object> agreed = new Got<>();
         ui.showGuidPageView(activity, agreed, ManagerType.LOGING);
         click("tv_disagree");
         click("tv_agree_two");
         assertTrue(agreed.done);
+        assertEquals("the closed guide stops listening", receivers, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
         Got<Object, Object> again = new Got<>();
         ui.showGuidPageView(activity, again, ManagerType.LOGING);
         assertTrue("agreed before", again.done);

@@ -80,6 +80,10 @@ public class RealNameViewTest {
         assertFalse(shown(R.id.ll_realname));
         click(R.id.btn_confirm_lower);
         await(() -> results.contains("success"));
+        // the submit click is logged, without the name or the ID number
+        String events = await(() -> server.state().events.toString().contains("realname_click_auth_ui") ? server.state().events.toString() : null);
+        assertFalse(events.contains("张三") || events.contains(ADULT_ID)
+                || events.contains(java.util.Base64.getEncoder().encodeToString(ADULT_ID.getBytes())));
     }
 
     @Test
