@@ -77,11 +77,12 @@ public class PreloadManager {
         return proxyServer.getProxyUrl(url);
     }
 
-    // A file counts as preloaded once at least 1 MB of it is cached; smaller complete files are discarded.
+    // A file counts as preloaded once at least 1 MB of it is cached, or once it is cached whole; a
+    // whole file under 1 KB is a broken download and is discarded.
     public boolean isCached(String url){
         File cacheFile=proxyServer.getCacheFile(url);
         if(cacheFile.exists()){
-            if(cacheFile.length()<1024*1024){
+            if(cacheFile.length()<1024){
                 cacheFile.delete();
                 return false;
             }

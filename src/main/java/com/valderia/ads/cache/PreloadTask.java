@@ -13,7 +13,7 @@ import xyz.doikki.videoplayer.util.L;
  * PreloadManager.isCached turns true.
  */
 public class PreloadTask implements Runnable {
-    // isCached counts a video as preloaded from 1 MB on.
+    // isCached counts a partly cached video as preloaded from 1 MB on.
     private static final int PRELOAD_LENGTH = 1024 * 1024;
 
     String url;

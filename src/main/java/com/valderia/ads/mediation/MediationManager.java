@@ -166,7 +166,7 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
             Collections.sort(mediationBeans);
             LManager.ilog("parseAdConfig---Ad mediation beans:" + mediationBeans);
             // The puid hash picks a bucket from 0 to 99, so the same puid always gets the same
-            // mediation. With ratios 30 and 70, remainders 0 to 30 go to the first bean and 31 to
+            // mediation. With ratios 30 and 70, remainders 0 to 29 go to the first bean and 30 to
             // 99 to the second.
             String puid = Puid.getPuid(context);
             // 获取 puid 的 hashCode，并将结果转为正数
@@ -175,7 +175,7 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
             LManager.ilog("parseAdConfig---puidHash:" + hashCode);
             int threshold = 0;
             for (AdMediationBean adMediationBean : mediationBeans) {
-                if (remainder <= threshold + adMediationBean.getRatio()) {
+                if (remainder < threshold + adMediationBean.getRatio()) {
                     params.put("appId", adMediationBean.getAppId());
                     params.put("rewarded_placementId", adMediationBean.getRewardedPlacementId());
                     params.put("mediation_type", adMediationBean.getType());

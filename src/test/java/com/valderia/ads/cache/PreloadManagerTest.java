@@ -3,6 +3,7 @@ package com.valderia.ads.cache;
 import static com.branelin.testing.SDKServerRule.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -71,15 +72,15 @@ public class PreloadManagerTest {
     }
 
     @Test
-    public void wholeVideoUnderOneMegabyteIsDiscarded() throws Exception {
+    public void wholeVideoUnderOneMegabyteIsCachedAndKept() throws Exception {
         PreloadManager manager = PreloadManager.getInstance(context);
         String url = base + "/short.mp4";
         File cacheFile = ProxyServerProvider.getServer(context).getCacheFile(url);
 
         manager.preload(url);
         await(cacheFile::exists);
-        assertFalse(manager.isCached(url));
-        assertFalse(cacheFile.exists());
+        assertTrue(manager.isCached(url));
+        assertTrue(cacheFile.exists());
     }
 
     private static byte[] read(String url) throws IOException {

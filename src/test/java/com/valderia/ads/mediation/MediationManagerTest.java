@@ -78,11 +78,11 @@ public class MediationManagerTest {
                 + "{\"appVer\":\"10-20\",\"mediation\":[" + bean("chuanshanjia", "csj", 70) + "," + bean("max", "max", 30) + "]}]}";
         String fallback = channel("", "", bean("topon_china", "topon", 100));
 
-        // puid-81 hashes to bucket 30, the last of the 30% bean; puid-80 to 31, the first of the 70% one
-        Map<String, String> params = parse(context, "puid-81", fallback + "," + google);
+        // puid-82 hashes to bucket 29, the last of the 30% bean; puid-81 to 30, the first of the 70% one
+        Map<String, String> params = parse(context, "puid-82", fallback + "," + google);
         assertEquals("max max-p max-k", params.get("mediation_type") + " " + params.get("rewarded_placementId") + " " + params.get("extra_appKey"));
         assertFalse(params.containsKey("adMediation"));
-        assertEquals("chuanshanjia", parse(context, "puid-80", fallback + "," + google).get("mediation_type"));
+        assertEquals("chuanshanjia", parse(context, "puid-81", fallback + "," + google).get("mediation_type"));
 
         // no channel matches: the blank channel is the fallback
         assertEquals("topon_china", parse(context, "puid-80", channel("huawei", "", bean("gromore", "hw", 100)) + "," + fallback).get("mediation_type"));

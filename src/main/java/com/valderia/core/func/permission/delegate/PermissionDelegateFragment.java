@@ -157,6 +157,8 @@ public class PermissionDelegateFragment extends Fragment{
      */
     public void requestPermission(final Context mContext, final PermissionCallBack callBack, final PermissionPurposeBean[] purposeBeans) {
         this.requestIndex = 0;
+        // Denials of an earlier request are not this request's.
+        this.deniedPermissions.clear();
 
         if (null == pendingTasks){
             pendingTasks = new ArrayList<>();

@@ -20,6 +20,7 @@ import com.valderia.core.utils.app.ResourceUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -326,7 +327,8 @@ public class PermissionUtil {
         try {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] allPermissions = packageInfo.requestedPermissions;
-            List<String> permissionsList = Arrays.asList(allPermissions);
+            // A manifest that declares no permissions gives null, so every purpose is undeclared.
+            List<String> permissionsList = allPermissions == null ? new ArrayList<String>() : Arrays.asList(allPermissions);
             LogUtil.i("declare permission name:"+permissionsList);
 
             for (PermissionPurposeBean purposeBean : purposeBeans) {
