@@ -92,8 +92,7 @@ public class BranelinSDKAccessToken implements BranelinTransformTargetAction, IP
     public static BranelinSDKAccessToken currentAccessToken() {
         // Null when no account is currently logged in.
         CommonAccount currentAccount = CommonAccountManager.getInstance(null).getCurrentAccount();
-        BranelinSDKAccessToken result = BranelinSDKAccessToken.parse(currentAccount);
-        return result;
+        return BranelinSDKAccessToken.parse(currentAccount);
     }
 
 
