@@ -101,7 +101,7 @@ public class BranelinSDKAccessToken implements BranelinTransformTargetAction, IP
         if (jsonObject == null) {
             return;
         }
-        // These three keep their earlier value when the key is absent. The string fields below
+        // These four keep their earlier value when the key is absent. The string fields below
         // fall back to "" instead.
         uid = jsonObject.optString("game_account_id", uid);
         sessionToken = jsonObject.optString("session_token", sessionToken);
