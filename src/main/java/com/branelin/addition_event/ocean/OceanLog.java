@@ -8,7 +8,6 @@ import com.branelin.addition_event.AddLogConfig;
 import com.branelin.addition_event.IPredefinedEvent;
 
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,8 +65,7 @@ public class OceanLog implements IPredefinedEvent {
         // params must not be null. A JSONException ends the loop, and the entries added so far are
         // still sent.
         try {
-            Set<Map.Entry<String, Object>> es = params.entrySet();
-            for (Map.Entry<String, Object> entry : es) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
                 jSONObject.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
