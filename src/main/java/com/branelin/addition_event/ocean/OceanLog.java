@@ -60,18 +60,18 @@ public class OceanLog implements IPredefinedEvent {
 
     @Override
     public void logCustomEvent(String eventName, Map<String, Object> params) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
 
         // params must not be null. A JSONException ends the loop, and the entries added so far are
         // still sent.
         try {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                jSONObject.put(entry.getKey(), entry.getValue());
+                jsonObject.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppLog.onEventV3(eventName, jSONObject);
+        AppLog.onEventV3(eventName, jsonObject);
     }
 
     @Override
