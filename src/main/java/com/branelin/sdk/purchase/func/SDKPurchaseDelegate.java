@@ -949,7 +949,7 @@ public class SDKPurchaseDelegate {
     /**
      * 从服务器拉取已购消耗型商品和订阅型商品
      */
-    private void getPurchasedItemsFromServer(final String tempCharacterID, final BranelinSDKCallback<List<BranelinSDKPurchasedItem>> listener, final BranelinSDKCallback<List<BranelinSDKSubscriptionItem>> listener2) {
+    private void getPurchasedItemsFromServer(final String tempCharacterID, final BranelinSDKCallback<List<BranelinSDKPurchasedItem>> listener, final BranelinSDKCallback<List<BranelinSDKSubscriptionItem>> subscriptionListener) {
         LogUtil.d("purchase", "Pull purchased items from the server");
         CmdGetPurchasedItems cmdGetPurchasedItems = new CmdGetPurchasedItems();
         // A blank character ID falls back to the ID last set through the listener APIs or taken
@@ -978,7 +978,7 @@ public class SDKPurchaseDelegate {
             public void onSubscriptionSuc(final List<BranelinSDKSubscriptionItem> listBranelinSDKSubscriptionItem) {
                 // 成功刷新缓存
                 BranelinSDKEvents.logSDKInfo("SDK_getPurchasedItems_onSubscriptionSuc", new BranelinSDKModuleInfo("sdk", "purchase"));
-                if (listener2 != null) {
+                if (subscriptionListener != null) {
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -986,7 +986,7 @@ public class SDKPurchaseDelegate {
                             // listener refresh this cache.
                             listCachedSubscriptionItems.clear();
                             listCachedSubscriptionItems.addAll(listBranelinSDKSubscriptionItem);
-                            listener2.success(listBranelinSDKSubscriptionItem);
+                            subscriptionListener.success(listBranelinSDKSubscriptionItem);
                         }
                     });
                 }
@@ -1004,8 +1004,8 @@ public class SDKPurchaseDelegate {
                         if (listener != null) {
                             listener.failure(error);
                         }
-                        if (listener2 != null) {
-                            listener2.failure(error);
+                        if (subscriptionListener != null) {
+                            subscriptionListener.failure(error);
                         }
                     }
                 });
