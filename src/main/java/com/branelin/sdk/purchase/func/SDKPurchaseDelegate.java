@@ -123,31 +123,31 @@ public class SDKPurchaseDelegate {
             if (prefix.equals("DUA")) {
                 distributor = "CHN_ANDROID";
             }
-            BasePayManager pay1 = null, pay2 = null;
+            BasePayManager payManager = null, secondPayManager = null;
             // Only these distributor values initialise a pay manager, and CHN_ANDROID initialises
             // two. Any other value skips pay manager initialisation, but the distributor is still
             // passed to the payment list UI.
             switch (distributor) {
                 case "GOOGLE_PLAY":
-                    pay1 = GooglePayManager.getInstance();
+                    payManager = GooglePayManager.getInstance();
                     break;
                 case "CHN_ANDROID":
-                    pay1 = AliPayManager.getInstance();
-                    pay2 = WeChatPayManager.getInstance();
+                    payManager = AliPayManager.getInstance();
+                    secondPayManager = WeChatPayManager.getInstance();
                     break;
                 case "OPPO":
-                    pay1 = OppoPayManager.getInstance();
+                    payManager = OppoPayManager.getInstance();
                     break;
                 case "VIVO":
-                    pay1 = VivoPayManager.getInstance();
+                    payManager = VivoPayManager.getInstance();
                     break;
                 case "OVERSEA_HUAWEI":
-                    pay1 = HmsPayManager.getInstance();
+                    payManager = HmsPayManager.getInstance();
                     break;
             }
 
-            if (pay1 != null) {
-                pay1.paymentInit(context, new BasePayManager.OnPayResultInternalListener() {
+            if (payManager != null) {
+                payManager.paymentInit(context, new BasePayManager.OnPayResultInternalListener() {
 
                     @Override
                     public void onSuccess(int code) {
@@ -166,8 +166,8 @@ public class SDKPurchaseDelegate {
                 });
             }
 
-            if (pay2 != null) {
-                pay2.paymentInit(context, new BasePayManager.OnPayResultInternalListener() {
+            if (secondPayManager != null) {
+                secondPayManager.paymentInit(context, new BasePayManager.OnPayResultInternalListener() {
                     @Override
                     public void onSuccess(int code) {
                         switch (code) {
