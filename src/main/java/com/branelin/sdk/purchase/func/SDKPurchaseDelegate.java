@@ -123,31 +123,31 @@ public class SDKPurchaseDelegate {
             if (prefix.equals("DUA")) {
                 distributor = "CHN_ANDROID";
             }
-            BasePayManager pay1 = null, pay2 = null;
+            BasePayManager payManager = null, secondPayManager = null;
             // Only these distributor values initialise a pay manager, and CHN_ANDROID initialises
             // two. Any other value skips pay manager initialisation, but the distributor is still
             // passed to the payment list UI.
             switch (distributor) {
                 case "GOOGLE_PLAY":
-                    pay1 = GooglePayManager.getInstance();
+                    payManager = GooglePayManager.getInstance();
                     break;
                 case "CHN_ANDROID":
-                    pay1 = AliPayManager.getInstance();
-                    pay2 = WeChatPayManager.getInstance();
+                    payManager = AliPayManager.getInstance();
+                    secondPayManager = WeChatPayManager.getInstance();
                     break;
                 case "OPPO":
-                    pay1 = OppoPayManager.getInstance();
+                    payManager = OppoPayManager.getInstance();
                     break;
                 case "VIVO":
-                    pay1 = VivoPayManager.getInstance();
+                    payManager = VivoPayManager.getInstance();
                     break;
                 case "OVERSEA_HUAWEI":
-                    pay1 = HmsPayManager.getInstance();
+                    payManager = HmsPayManager.getInstance();
                     break;
             }
 
-            if (pay1 != null) {
-                pay1.paymentInit(context, new BasePayManager.OnPayResultInternalListener() {
+            if (payManager != null) {
+                payManager.paymentInit(context, new BasePayManager.OnPayResultInternalListener() {
 
                     @Override
                     public void onSuccess(int code) {
@@ -166,8 +166,8 @@ public class SDKPurchaseDelegate {
                 });
             }
 
-            if (pay2 != null) {
-                pay2.paymentInit(context, new BasePayManager.OnPayResultInternalListener() {
+            if (secondPayManager != null) {
+                secondPayManager.paymentInit(context, new BasePayManager.OnPayResultInternalListener() {
                     @Override
                     public void onSuccess(int code) {
                         switch (code) {
@@ -949,7 +949,7 @@ public class SDKPurchaseDelegate {
     /**
      * 从服务器拉取已购消耗型商品和订阅型商品
      */
-    private void getPurchasedItemsFromServer(final String tempCharacterID, final BranelinSDKCallback<List<BranelinSDKPurchasedItem>> listener, final BranelinSDKCallback<List<BranelinSDKSubscriptionItem>> listener2) {
+    private void getPurchasedItemsFromServer(final String tempCharacterID, final BranelinSDKCallback<List<BranelinSDKPurchasedItem>> listener, final BranelinSDKCallback<List<BranelinSDKSubscriptionItem>> subscriptionListener) {
         LogUtil.d("purchase", "Pull purchased items from the server");
         CmdGetPurchasedItems cmdGetPurchasedItems = new CmdGetPurchasedItems();
         // A blank character ID falls back to the ID last set through the listener APIs or taken
@@ -978,7 +978,7 @@ public class SDKPurchaseDelegate {
             public void onSubscriptionSuc(final List<BranelinSDKSubscriptionItem> listBranelinSDKSubscriptionItem) {
                 // 成功刷新缓存
                 BranelinSDKEvents.logSDKInfo("SDK_getPurchasedItems_onSubscriptionSuc", new BranelinSDKModuleInfo("sdk", "purchase"));
-                if (listener2 != null) {
+                if (subscriptionListener != null) {
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -986,7 +986,7 @@ public class SDKPurchaseDelegate {
                             // listener refresh this cache.
                             listCachedSubscriptionItems.clear();
                             listCachedSubscriptionItems.addAll(listBranelinSDKSubscriptionItem);
-                            listener2.success(listBranelinSDKSubscriptionItem);
+                            subscriptionListener.success(listBranelinSDKSubscriptionItem);
                         }
                     });
                 }
@@ -1004,8 +1004,8 @@ public class SDKPurchaseDelegate {
                         if (listener != null) {
                             listener.failure(error);
                         }
-                        if (listener2 != null) {
-                            listener2.failure(error);
+                        if (subscriptionListener != null) {
+                            subscriptionListener.failure(error);
                         }
                     }
                 });
