@@ -43,7 +43,7 @@ public class AdditionEvents {
     /**
      * game_id is read once and cached for the rest of the process.
      */
-    private static String cgi;
+    private static String gameId;
 
     public static void onEvents(Context context, String name, Map params) {
         // A missing "level" entry appends "null", giving for example "vipLevelnull", which matches
@@ -69,15 +69,15 @@ public class AdditionEvents {
     }
 
     private static boolean evShouldSend(String name, Context context) {
-        if (cgi == null) {
-            cgi = SDKConfigManager.getStringConfig("game_id", context);
+        if (gameId == null) {
+            gameId = SDKConfigManager.getStringConfig("game_id", context);
         }
         for (String item : common) {
             if (name.equals(item)) {
                 return true;
             }
         }
-        if ("yuanyou_qingyunjue2".equals(cgi)) {
+        if ("yuanyou_qingyunjue2".equals(gameId)) {
             // Role levels ending in 0 pass, for example "roleLevel10" and "roleLevel20", but not
             // "roleLevel15".
             if (name.contains("roleLevel") && name.endsWith("0")) {
@@ -88,7 +88,7 @@ public class AdditionEvents {
                     return true;
                 }
             }
-        } else if ("chenzong_vampiregat".equals(cgi)) {
+        } else if ("chenzong_vampiregat".equals(gameId)) {
             for (String item : evNineList) {
                 if (item.equals(name)) {
                     return true;
