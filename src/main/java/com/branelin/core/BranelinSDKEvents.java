@@ -33,7 +33,7 @@ public class BranelinSDKEvents implements IPublic {
      * Start times in milliseconds, keyed by level name. Entries are never removed, so a finish
      * without a new start reuses the old time.
      */
-    private static Map<String, String> finishTimeMap = new HashMap<>();
+    private static Map<String, String> startTimeMap = new HashMap<>();
 
     /**
      * Must be called before logCustomAFEvent, logPlayerInfo or logSDKEvent, since they read
@@ -98,7 +98,7 @@ public class BranelinSDKEvents implements IPublic {
      */
     public static void logStartLevel(String levelName) {
         // A second start for the same level overwrites the earlier start time.
-        finishTimeMap.put(levelName,String.valueOf(System.currentTimeMillis()));
+        startTimeMap.put(levelName,String.valueOf(System.currentTimeMillis()));
         Map<String,String> baseParams = getBaseParamsMap(levelName);
         String eventName = "ingame_startLevel";
         logCustomEvent(eventName,baseParams);
@@ -112,7 +112,7 @@ public class BranelinSDKEvents implements IPublic {
         //需要上报额外的通关时间，单位为秒
         String eventName = "ingame_finishLevel";
         Map<String,String> baseParams = getBaseParamsMap(levelName);
-        String time = finishTimeMap.get(levelName);
+        String time = startTimeMap.get(levelName);
         // Whole seconds since the start: a start at 1000 ms and a finish at 62500 ms give 61.
         // Without a start, finishTime is "0".
         int endTime = 0;
