@@ -303,8 +303,8 @@ public class BranelinSDKEvents implements IPublic {
         logSDKEvent(key, params, sdkModuleInfo, BranelinSDKLogType.info);
     }
 
-    public static void logSDKInfo(String key, BranelinSDKModuleInfo superaSDKModuleInfo) {
-        logSDKInfo(key, null, superaSDKModuleInfo);
+    public static void logSDKInfo(String key, BranelinSDKModuleInfo sdkModuleInfo) {
+        logSDKInfo(key, null, sdkModuleInfo);
     }
 
     public static void logSDKWarning(String key, Map params, BranelinSDKError error, BranelinSDKModuleInfo sdkModuleInfo) {
