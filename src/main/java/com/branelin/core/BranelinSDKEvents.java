@@ -224,8 +224,7 @@ public class BranelinSDKEvents implements IPublic {
                 if (account != null) {
                     JSONObject json = new JSONObject(baseParams);
                     // Adds a "name-<game account id>" entry holding the record's own JSON text.
-                    String s = "name-" + account.getGameAccountId();
-                    json.put(s, json.toString());
+                    json.put("name-" + account.getGameAccountId(), json.toString());
                     LogUtil.i("player_info_key:" + json);
                     array.put(json);
                 }
