@@ -110,8 +110,8 @@ public class CommonAccountManager {
 	        String encryptedString = FileUtils.readFileAsString(hFile);
 	        AESencryptUtil resolverUnit = new AESencryptUtil(myPrivateKey);
 	        String itemsSource = resolverUnit.decryptForHexString(encryptedString);
-	        String versionNum = Base64.decode(itemsSource, "UTF-8");
-	        JSONObject accountObj = new JSONObject(versionNum);
+	        String jsonContent = Base64.decode(itemsSource, "UTF-8");
+	        JSONObject accountObj = new JSONObject(jsonContent);
 	        // accounts already in memory must be written back together with the loaded ones
 	        if (accountHistroyMap.size() > 0)
 	          shouldSaveAgain = true;
