@@ -108,8 +108,8 @@ public class CommonAccountManager {
 	      try
 	      {
 	        String encryptedString = FileUtils.readFileAsString(hFile);
-	        AESencryptUtil resolverUnit = new AESencryptUtil(myPrivateKey);
-	        String itemsSource = resolverUnit.decryptForHexString(encryptedString);
+	        AESencryptUtil aesUtil = new AESencryptUtil(myPrivateKey);
+	        String itemsSource = aesUtil.decryptForHexString(encryptedString);
 	        String jsonContent = Base64.decode(itemsSource, "UTF-8");
 	        JSONObject accountObj = new JSONObject(jsonContent);
 	        // accounts already in memory must be written back together with the loaded ones
@@ -171,8 +171,8 @@ public class CommonAccountManager {
 	        }
 	        String jsonContent = itemsOJ.toString();
 	        jsonContent = Base64.encode(jsonContent, "UTF-8");
-	        AESencryptUtil resolverUnit = new AESencryptUtil(myPrivateKey);
-	        String encryContent = resolverUnit.encryptForHexString(jsonContent);
+	        AESencryptUtil aesUtil = new AESencryptUtil(myPrivateKey);
+	        String encryContent = aesUtil.encryptForHexString(jsonContent);
 	        FileUtils.writeStringToFile(hFile, encryContent);
 	      }
 	      catch (Exception e)
