@@ -196,8 +196,8 @@ public class CommonAccountManager {
 	  public void setCurrentAccount(CommonAccount account, boolean needSave) {
 			currentAccount = account;
 			if(account != null){
-				String gameId = account.getGameAccountId();
-				JMData.setGlobalParam("account_id", gameId);
+				String accountId = account.getGameAccountId();
+				JMData.setGlobalParam("account_id", accountId);
 			}
 			if(needSave) {
 				saveAccount(account);
