@@ -329,7 +329,7 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
      * Drives the sign-in fallback chain and is reset to 0 by signInSilently. 0 checks the cached
      * account, 1 tries silent sign-in with the games options, 2 shows the sign-in UI with the
      * default options plus the games-lite scope, and 3 shows it with the default options alone.
-     * googleSignInOptions, loginError4 and loginSucc all read it, so it must be advanced before
+     * googleSignInOptions, logOptionsFailed and loginSucc all read it, so it must be advanced before
      * the options are built.
      */
     private int index = 0;
@@ -364,7 +364,7 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
     private static String google_play_games_client_id;
 
 
-    private void loginError4() {
+    private void logOptionsFailed() {
         Map<String, Object> map = new HashMap<>();
         String type = "";
         // Indexes 0 and 1 share one label because they use the same options.
@@ -473,10 +473,10 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
                             String statusMessage = apiException.getStatus().getStatusMessage();
                             LogUtil.i("silentSignIn apiException code:" + statusCode + " message:" + statusMessage);
                             switch (statusCode) {
-                                // loginError4 logs the current options as failed before the next
+                                // logOptionsFailed logs the current options as failed before the next
                                 // set is tried.
                                 case CommonStatusCodes.SIGN_IN_REQUIRED:
-                                    loginError4();
+                                    logOptionsFailed();
                                     startSignInIntent(activity);
                                     break;
                                 default:
@@ -526,7 +526,7 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
             LogUtil.i("onActivityResult errorCode:" + errorCode + " errorMsg:" + errorMsg);
             switch (errorCode) {
                 case CommonStatusCodes.SIGN_IN_REQUIRED:
-                    loginError4();
+                    logOptionsFailed();
                     // Retry with the next sign-in options while index is at most 2; after the
                     // last set the failure is reported
                     if (index <= 2) {
