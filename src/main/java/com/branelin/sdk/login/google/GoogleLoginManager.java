@@ -316,10 +316,10 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
      */
     private GoogleSignInAccount hasLogin(Activity activity, GoogleSignInOptions googleSignInOptions) {
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(activity);
-        boolean newScopes = GoogleSignIn.hasPermissions(googleSignInAccount, googleSignInOptions.getScopeArray());
+        boolean hasScopes = GoogleSignIn.hasPermissions(googleSignInAccount, googleSignInOptions.getScopeArray());
         // isExpired is only reached when hasPermissions returned true. Without that ordering a
         // missing cached account would be dereferenced.
-        if (newScopes && !googleSignInAccount.isExpired()) {
+        if (hasScopes && !googleSignInAccount.isExpired()) {
             return googleSignInAccount;
         }
         return null;
