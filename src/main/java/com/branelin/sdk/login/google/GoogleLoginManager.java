@@ -55,42 +55,42 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
     }
 
     @Override
-    public void logout(Activity activity, AdditionLogoutListener mlogoutListener) {
+    public void logout(Activity activity, AdditionLogoutListener listener) {
         BaseTask.runTask(GoogleLogoutTask.class, new BaseTaskStartInfo(activity), new BaseTask.FinishListner<Object>() {
             @Override
             public void onFinish(TaskResult<Object> result) {
                 // A null listener still lets the task run; its result is just dropped.
-                if (mlogoutListener == null) {
+                if (listener == null) {
                     return;
                 }
 
                 if (result.isError()) {
-                    mlogoutListener.onFail(result.getErrorResult());
+                    listener.onFail(result.getErrorResult());
                 }
                 else {
-                    mlogoutListener.onSucceed();
+                    listener.onSucceed();
                 }
             }
         });
     }
 
-    private void startLoginTask(Activity activity, boolean silently, AdditionLoginListener<GoogleAccount> mloginListener) {
+    private void startLoginTask(Activity activity, boolean silently, AdditionLoginListener<GoogleAccount> listener) {
         BaseTask.runTask(GoogleLoginTask.class, new GoogleLoginStartInfo(activity, silently), new BaseTask.FinishListner<GoogleLoginFinishMessage>() {
             @Override
             public void onFinish(TaskResult<GoogleLoginFinishMessage> result) {
                 // A null listener still lets the login task run; its result is just dropped.
-                if (mloginListener == null) {
+                if (listener == null) {
                     return;
                 }
 
                 if (result.isError()) {
-                    mloginListener.onFail(result.getErrorResult());
+                    listener.onFail(result.getErrorResult());
                 }
                 else if(result.getFinishResult().isCancel()){
-                    mloginListener.onCancel();
+                    listener.onCancel();
                 }
                 else {
-                    mloginListener.onSucceed(new GoogleAccount(result.getFinishResult().getSignedInAccount()));
+                    listener.onSucceed(new GoogleAccount(result.getFinishResult().getSignedInAccount()));
                 }
             }
         });
@@ -282,28 +282,28 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
         }
     }
 
-    private void signInWithUI(Activity activity, AdditionLoginListener<GoogleAccount> mloginListener) {
+    private void signInWithUI(Activity activity, AdditionLoginListener<GoogleAccount> listener) {
         // A single field on the singleton, replaced on every sign-in. Callbacks from a previous
         // sign-in that are still pending report to whichever listener was set last.
         loginListener = new AdditionLoginListener<GoogleAccount>() {
             @Override
             public void onSucceed(GoogleAccount account) {
-                if (mloginListener != null) {
-                    mloginListener.onSucceed(account);
+                if (listener != null) {
+                    listener.onSucceed(account);
                 }
             }
 
             @Override
             public void onFail(BranelinSDKError e) {
-                if (mloginListener != null) {
-                    mloginListener.onFail(e);
+                if (listener != null) {
+                    listener.onFail(e);
                 }
             }
 
             @Override
             public void onCancel() {
-                if (mloginListener != null) {
-                    mloginListener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
                 }
             }
         };
