@@ -108,10 +108,10 @@ public class CommonAccountManager {
 	      try
 	      {
 	        String encryptedString = FileUtils.readFileAsString(hFile);
-	        AESencryptUtil resolverUnit = new AESencryptUtil(myPrivateKey);
-	        String itemsSource = resolverUnit.decryptForHexString(encryptedString);
-	        String versionNum = Base64.decode(itemsSource, "UTF-8");
-	        JSONObject accountObj = new JSONObject(versionNum);
+	        AESencryptUtil aesUtil = new AESencryptUtil(myPrivateKey);
+	        String itemsSource = aesUtil.decryptForHexString(encryptedString);
+	        String jsonContent = Base64.decode(itemsSource, "UTF-8");
+	        JSONObject accountObj = new JSONObject(jsonContent);
 	        // accounts already in memory must be written back together with the loaded ones
 	        if (accountHistroyMap.size() > 0)
 	          shouldSaveAgain = true;
@@ -171,8 +171,8 @@ public class CommonAccountManager {
 	        }
 	        String jsonContent = itemsOJ.toString();
 	        jsonContent = Base64.encode(jsonContent, "UTF-8");
-	        AESencryptUtil resolverUnit = new AESencryptUtil(myPrivateKey);
-	        String encryContent = resolverUnit.encryptForHexString(jsonContent);
+	        AESencryptUtil aesUtil = new AESencryptUtil(myPrivateKey);
+	        String encryContent = aesUtil.encryptForHexString(jsonContent);
 	        FileUtils.writeStringToFile(hFile, encryContent);
 	      }
 	      catch (Exception e)
@@ -196,8 +196,8 @@ public class CommonAccountManager {
 	  public void setCurrentAccount(CommonAccount account, boolean needSave) {
 			currentAccount = account;
 			if(account != null){
-				String gameId = account.getGameAccountId();
-				JMData.setGlobalParam("account_id", gameId);
+				String accountId = account.getGameAccountId();
+				JMData.setGlobalParam("account_id", accountId);
 			}
 			if(needSave) {
 				saveAccount(account);

@@ -55,42 +55,42 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
     }
 
     @Override
-    public void logout(Activity activity, AdditionLogoutListener mlogoutListener) {
+    public void logout(Activity activity, AdditionLogoutListener listener) {
         BaseTask.runTask(GoogleLogoutTask.class, new BaseTaskStartInfo(activity), new BaseTask.FinishListner<Object>() {
             @Override
             public void onFinish(TaskResult<Object> result) {
                 // A null listener still lets the task run; its result is just dropped.
-                if (mlogoutListener == null) {
+                if (listener == null) {
                     return;
                 }
 
                 if (result.isError()) {
-                    mlogoutListener.onFail(result.getErrorResult());
+                    listener.onFail(result.getErrorResult());
                 }
                 else {
-                    mlogoutListener.onSucceed();
+                    listener.onSucceed();
                 }
             }
         });
     }
 
-    private void startLoginTask(Activity activity, boolean silently, AdditionLoginListener<GoogleAccount> mloginListener) {
+    private void startLoginTask(Activity activity, boolean silently, AdditionLoginListener<GoogleAccount> listener) {
         BaseTask.runTask(GoogleLoginTask.class, new GoogleLoginStartInfo(activity, silently), new BaseTask.FinishListner<GoogleLoginFinishMessage>() {
             @Override
             public void onFinish(TaskResult<GoogleLoginFinishMessage> result) {
                 // A null listener still lets the login task run; its result is just dropped.
-                if (mloginListener == null) {
+                if (listener == null) {
                     return;
                 }
 
                 if (result.isError()) {
-                    mloginListener.onFail(result.getErrorResult());
+                    listener.onFail(result.getErrorResult());
                 }
                 else if(result.getFinishResult().isCancel()){
-                    mloginListener.onCancel();
+                    listener.onCancel();
                 }
                 else {
-                    mloginListener.onSucceed(new GoogleAccount(result.getFinishResult().getSignedInAccount()));
+                    listener.onSucceed(new GoogleAccount(result.getFinishResult().getSignedInAccount()));
                 }
             }
         });
@@ -282,28 +282,28 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
         }
     }
 
-    private void signInWithUI(Activity activity, AdditionLoginListener<GoogleAccount> mloginListener) {
+    private void signInWithUI(Activity activity, AdditionLoginListener<GoogleAccount> listener) {
         // A single field on the singleton, replaced on every sign-in. Callbacks from a previous
         // sign-in that are still pending report to whichever listener was set last.
         loginListener = new AdditionLoginListener<GoogleAccount>() {
             @Override
             public void onSucceed(GoogleAccount account) {
-                if (mloginListener != null) {
-                    mloginListener.onSucceed(account);
+                if (listener != null) {
+                    listener.onSucceed(account);
                 }
             }
 
             @Override
             public void onFail(BranelinSDKError e) {
-                if (mloginListener != null) {
-                    mloginListener.onFail(e);
+                if (listener != null) {
+                    listener.onFail(e);
                 }
             }
 
             @Override
             public void onCancel() {
-                if (mloginListener != null) {
-                    mloginListener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
                 }
             }
         };
@@ -316,10 +316,10 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
      */
     private GoogleSignInAccount hasLogin(Activity activity, GoogleSignInOptions googleSignInOptions) {
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(activity);
-        boolean newScopes = GoogleSignIn.hasPermissions(googleSignInAccount, googleSignInOptions.getScopeArray());
+        boolean hasScopes = GoogleSignIn.hasPermissions(googleSignInAccount, googleSignInOptions.getScopeArray());
         // isExpired is only reached when hasPermissions returned true. Without that ordering a
         // missing cached account would be dereferenced.
-        if (newScopes && !googleSignInAccount.isExpired()) {
+        if (hasScopes && !googleSignInAccount.isExpired()) {
             return googleSignInAccount;
         }
         return null;
@@ -329,7 +329,7 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
      * Drives the sign-in fallback chain and is reset to 0 by signInSilently. 0 checks the cached
      * account, 1 tries silent sign-in with the games options, 2 shows the sign-in UI with the
      * default options plus the games-lite scope, and 3 shows it with the default options alone.
-     * googleSignInOptions, loginError4 and loginSucc all read it, so it must be advanced before
+     * googleSignInOptions, logOptionsFailed and loginSucc all read it, so it must be advanced before
      * the options are built.
      */
     private int index = 0;
@@ -364,7 +364,7 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
     private static String google_play_games_client_id;
 
 
-    private void loginError4() {
+    private void logOptionsFailed() {
         Map<String, Object> map = new HashMap<>();
         String type = "";
         // Indexes 0 and 1 share one label because they use the same options.
@@ -473,10 +473,10 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
                             String statusMessage = apiException.getStatus().getStatusMessage();
                             LogUtil.i("silentSignIn apiException code:" + statusCode + " message:" + statusMessage);
                             switch (statusCode) {
-                                // loginError4 logs the current options as failed before the next
+                                // logOptionsFailed logs the current options as failed before the next
                                 // set is tried.
                                 case CommonStatusCodes.SIGN_IN_REQUIRED:
-                                    loginError4();
+                                    logOptionsFailed();
                                     startSignInIntent(activity);
                                     break;
                                 default:
@@ -526,7 +526,7 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
             LogUtil.i("onActivityResult errorCode:" + errorCode + " errorMsg:" + errorMsg);
             switch (errorCode) {
                 case CommonStatusCodes.SIGN_IN_REQUIRED:
-                    loginError4();
+                    logOptionsFailed();
                     // Retry with the next sign-in options while index is at most 2; after the
                     // last set the failure is reported
                     if (index <= 2) {
