@@ -72,7 +72,7 @@ public abstract class BaseView {
 		cgi = BranelinSDKCore.getInstance().getGameId(context);
 		// The context must be an Activity or this cast throws. Views are added to its content
 		// frame.
-		rootView = (FrameLayout) ((Activity) contextRef.get()).findViewById(android.R.id.content);
+		rootView = ((Activity) contextRef.get()).findViewById(android.R.id.content);
 		loadingView = View.inflate(contextRef.get(), R.layout.view_loading, null);
 
 		// This runs inside the base constructor, so subclass field initializers have not run yet
@@ -628,8 +628,8 @@ public abstract class BaseView {
 		LinearLayout ll_userinfo_protect = useinfo_protect.findViewById(R.id.ll_userinfo_protect);
 		LinearLayout ll_useinfo_protect_confirm = useinfo_protect_comfirm.findViewById(R.id.ll_useinfo_protect_confirm);
 
-		TextView aggree = (TextView) useinfo_protect.findViewById(R.id.tv_agree);
-		TextView disaggree = (TextView) useinfo_protect.findViewById(R.id.tv_disagree);
+		TextView aggree = useinfo_protect.findViewById(R.id.tv_agree);
+		TextView disaggree = useinfo_protect.findViewById(R.id.tv_disagree);
 		aggree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -643,7 +643,7 @@ public abstract class BaseView {
 			}
 		});
 
-		TextView useinfo = (TextView) useinfo_protect.findViewById(R.id.tv_guid_page);
+		TextView useinfo = useinfo_protect.findViewById(R.id.tv_guid_page);
 		String test = getContext().getResources().getString(R.string.user_infi_protectd);
 		SpannableStringBuilder style = new SpannableStringBuilder(test);
 		//两个超链接
@@ -688,8 +688,8 @@ public abstract class BaseView {
 		useinfo.setText(style);
 
 
-		TextView agg1 = (TextView) useinfo_protect_comfirm.findViewById(R.id.tv_agree_two);
-		TextView disagg1 = (TextView) useinfo_protect_comfirm.findViewById(R.id.tv_disagree_two);
+		TextView agg1 = useinfo_protect_comfirm.findViewById(R.id.tv_agree_two);
+		TextView disagg1 = useinfo_protect_comfirm.findViewById(R.id.tv_disagree_two);
 		agg1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
