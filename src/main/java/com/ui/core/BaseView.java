@@ -180,13 +180,13 @@ public abstract class BaseView {
 	/**
 	 * 拦截view的触摸事件
 	 *
-	 * @param editText
+	 * @param view
 	 */
-	public void makeViewBlock(View editText) {
-		if (null == editText) {
+	public void makeViewBlock(View view) {
+		if (null == view) {
 			return;
 		}
-		editText.setOnTouchListener(new View.OnTouchListener() {
+		view.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -200,13 +200,13 @@ public abstract class BaseView {
 	/**
 	 * 切换协议勾选图标，返回新的勾选状态
 	 */
-	public boolean readProtocol(boolean checkPrivacy, ImageView imageView, int xuan, int buxuan) {
+	public boolean readProtocol(boolean checkPrivacy, ImageView imageView, int uncheckedImage, int checkedImage) {
 		LogUtil.e("click readProtocol");
 		if (checkPrivacy) {
-			imageView.setImageResource(xuan);
+			imageView.setImageResource(uncheckedImage);
 			return false;
 		} else {
-			imageView.setImageResource(buxuan);
+			imageView.setImageResource(checkedImage);
 			return true;
 		}
 	}
