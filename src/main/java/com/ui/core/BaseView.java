@@ -575,9 +575,9 @@ public abstract class BaseView {
 		// Orientations other than landscape or portrait leave the current size unchanged.
 		int screenOrientation = getContext().getResources().getConfiguration().orientation;
 		if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {//如果是横屏
-			int horizontalWidtha = ViewUtil.dp2px(getContext(), horizontalWidth);
-			int horizontalViewHeighta = ViewUtil.dp2px(getContext(), horizontalViewHeight);
-			ViewUtil.setViewLayoutParams(view, horizontalWidtha, horizontalViewHeighta);
+			int width = ViewUtil.dp2px(getContext(), horizontalWidth);
+			int height = ViewUtil.dp2px(getContext(), horizontalViewHeight);
+			ViewUtil.setViewLayoutParams(view, width, height);
 		} else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {//如果是竖屏
 			int width = ViewUtil.dp2px(getContext(), portraitWidth);
 			int height = ViewUtil.dp2px(getContext(), portraitHeight);
@@ -591,13 +591,13 @@ public abstract class BaseView {
 				// the captured one.
 				int screenOrientation = context.getResources().getConfiguration().orientation;
 				if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {//如果是横屏
-					int horizontalWidth1 = ViewUtil.dp2px(getContext(), horizontalWidth);
-					int horizontalViewHeight1 = ViewUtil.dp2px(getContext(), horizontalViewHeight);
-					ViewUtil.setViewLayoutParams(view, horizontalWidth1, horizontalViewHeight1);
+					int width = ViewUtil.dp2px(getContext(), horizontalWidth);
+					int height = ViewUtil.dp2px(getContext(), horizontalViewHeight);
+					ViewUtil.setViewLayoutParams(view, width, height);
 				} else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {//如果是竖屏
-					int viewWidth1 = ViewUtil.dp2px(getContext(), portraitWidth);
-					int viewHeight1 = ViewUtil.dp2px(getContext(), portraitHeight);
-					ViewUtil.setViewLayoutParams(view, viewWidth1, viewHeight1);
+					int width = ViewUtil.dp2px(getContext(), portraitWidth);
+					int height = ViewUtil.dp2px(getContext(), portraitHeight);
+					ViewUtil.setViewLayoutParams(view, width, height);
 				}
 			}
 		};
