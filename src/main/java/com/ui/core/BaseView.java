@@ -628,26 +628,26 @@ public abstract class BaseView {
 		LinearLayout ll_userinfo_protect = useinfo_protect.findViewById(R.id.ll_userinfo_protect);
 		LinearLayout ll_useinfo_protect_confirm = useinfo_protect_comfirm.findViewById(R.id.ll_useinfo_protect_confirm);
 
-		TextView aggree = useinfo_protect.findViewById(R.id.tv_agree);
-		TextView disaggree = useinfo_protect.findViewById(R.id.tv_disagree);
-		aggree.setOnClickListener(new View.OnClickListener() {
+		TextView agree = useinfo_protect.findViewById(R.id.tv_agree);
+		TextView disagree = useinfo_protect.findViewById(R.id.tv_disagree);
+		agree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				guidAgree(useinfo_protect);
 			}
 		});
-		disaggree.setOnClickListener(new View.OnClickListener() {
+		disagree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				guidDisAgreeOnce(useinfo_protect, useinfo_protect_comfirm);
 			}
 		});
 
-		TextView useinfo = useinfo_protect.findViewById(R.id.tv_guid_page);
-		String test = getContext().getResources().getString(R.string.user_infi_protectd);
-		SpannableStringBuilder style = new SpannableStringBuilder(test);
+		TextView guidText = useinfo_protect.findViewById(R.id.tv_guid_page);
+		String guidContent = getContext().getResources().getString(R.string.user_infi_protectd);
+		SpannableStringBuilder style = new SpannableStringBuilder(guidContent);
 		//两个超链接
-		ClickableSpan clickableSpan = new ClickableSpan() {
+		ClickableSpan userAgreementSpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				MyWebViewActivity.startActivity(getContext(), getUserAgreementUrl(), getContext().getString(R.string.user_pro), 0, 0xFF333333);
@@ -662,7 +662,7 @@ public abstract class BaseView {
 			}
 		};
 		//两个超链接
-		ClickableSpan clickableSpan1 = new ClickableSpan() {
+		ClickableSpan privacyPolicySpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				MyWebViewActivity.startActivity(getContext(), getPrivacyPolicyUrl(), getContext().getString(R.string.pri_pro), 0, 0xFF333333);
@@ -680,24 +680,24 @@ public abstract class BaseView {
 		// exclusive, so each link covers 6 characters (58–63 and 65–70). If that text changes or a
 		// translation has a different length, the links land on the wrong words. If the text is
 		// shorter than 71 characters, setSpan throws.
-		style.setSpan(clickableSpan, 58, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		style.setSpan(clickableSpan1, 65, 71, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(userAgreementSpan, 58, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(privacyPolicySpan, 65, 71, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// Without LinkMovementMethod the ClickableSpans never receive taps.
-		useinfo.setMovementMethod(LinkMovementMethod.getInstance());
-		useinfo.setText(style);
+		guidText.setMovementMethod(LinkMovementMethod.getInstance());
+		guidText.setText(style);
 
 
-		TextView agg1 = useinfo_protect_comfirm.findViewById(R.id.tv_agree_two);
-		TextView disagg1 = useinfo_protect_comfirm.findViewById(R.id.tv_disagree_two);
-		agg1.setOnClickListener(new View.OnClickListener() {
+		TextView confirmAgree = useinfo_protect_comfirm.findViewById(R.id.tv_agree_two);
+		TextView confirmDisagree = useinfo_protect_comfirm.findViewById(R.id.tv_disagree_two);
+		confirmAgree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				guidAgree(useinfo_protect_comfirm);
 			}
 		});
 
-		disagg1.setOnClickListener(new View.OnClickListener() {
+		confirmDisagree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				guidDisAgreeAgain(useinfo_protect_comfirm);
