@@ -212,9 +212,9 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
             homeContainer.setLayoutParams(homeLayoutParams);
         }
         // chenzong_spaceagent 下切换显示的控件
-        ImageView closeIV =  (ImageView) homeView.findViewById(ResourceIdUtil.getIdId(getContext(),"acenter1_home_iv1"));
-        TextView closeTV =  (TextView) homeView.findViewById(ResourceIdUtil.getIdId(getContext(),"acenter1_home_tv6"));
-        TextView serviceTV =  (TextView) homeView.findViewById(ResourceIdUtil.getIdId(getContext(),"acenter1_home_tv1"));
+        ImageView closeIV = homeView.findViewById(ResourceIdUtil.getIdId(getContext(),"acenter1_home_iv1"));
+        TextView closeTV = homeView.findViewById(ResourceIdUtil.getIdId(getContext(),"acenter1_home_tv6"));
+        TextView serviceTV = homeView.findViewById(ResourceIdUtil.getIdId(getContext(),"acenter1_home_tv1"));
         if (chenzong_spaceagent()){
             closeIV.setVisibility(GONE);
             closeTV.setVisibility(VISIBLE);
