@@ -296,8 +296,7 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
         // offsets must be recalculated.
         string.setSpan(clickableSpan1,10,16,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(clickableSpan2,17,23,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan textSpan1 = new ForegroundColorSpan(0xffedb46f);
-        string.setSpan(textSpan1,10,16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(0xffedb46f),10,16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(0xffedb46f),17,23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         protocolText.setText(string);
         protocolText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -457,8 +456,7 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
         // throw.
         phoneNum.insert(3," ");
         phoneNum.insert(8," ");
-        String phoneText = phoneNum.toString();
-        phoneHintText.setText(phoneText);
+        phoneHintText.setText(phoneNum.toString());
         removeView(mobileBindView);
         addView(authCodeView);
     }
@@ -982,10 +980,9 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
             if (isTouristOnly()) {
                 String msg = getContext().getResources().getString(ResourceIdUtil.getStringId(getContext(),"qiehuan"));
                 SpannableStringBuilder builder = new SpannableStringBuilder(msg);
-                ForegroundColorSpan oFCS = new ForegroundColorSpan(0xffff0000);
                 // The indices 21 to 25 refer to the text of the "qiehuan" resource. They must be
                 // kept in step with that resource, and a shorter string would make setSpan throw.
-                builder.setSpan(oFCS, 21, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(0xffff0000), 21, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 toastText.setText(builder);
                 toastConfirmButton.setText("切换");
                 toastCancelButton.setText("不切换");
