@@ -270,8 +270,8 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
         // 协议
         TextView protocolText = mobileBindView.findViewById(ResourceIdUtil.getIdId(getContext(),"in_re2_protocol_tv0"));
         String protocolTextContent = "登录/注册即表示同意《用户协议》和《隐私政策》";
-        SpannableString string = new SpannableString(protocolTextContent);
-        ClickableSpan clickableSpan1 = new ClickableSpan(){
+        SpannableString protocolString = new SpannableString(protocolTextContent);
+        ClickableSpan userProtocolSpan = new ClickableSpan(){
             @Override
             public void onClick(@NonNull View widget) {
                 openUserProtocol(-1,isWoJv() ? 0xffedb46f : 0xffffe66a);
@@ -281,7 +281,7 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan(){
+        ClickableSpan privacyProtocolSpan = new ClickableSpan(){
             @Override
             public void onClick(@NonNull View widget) {
                 openPrivacyProtocol(-1,isWoJv() ? 0xffedb46f : 0xffffe66a);
@@ -294,11 +294,11 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
         // The offsets match the fixed text above: 10 to 16 is the first 《…》 title and 17 to 23 is
         // the second, and the string is 23 characters long. If the wording changes, all four
         // offsets must be recalculated.
-        string.setSpan(clickableSpan1,10,16,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(clickableSpan2,17,23,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new ForegroundColorSpan(0xffedb46f),10,16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new ForegroundColorSpan(0xffedb46f),17,23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        protocolText.setText(string);
+        protocolString.setSpan(userProtocolSpan,10,16,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        protocolString.setSpan(privacyProtocolSpan,17,23,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        protocolString.setSpan(new ForegroundColorSpan(0xffedb46f),10,16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        protocolString.setSpan(new ForegroundColorSpan(0xffedb46f),17,23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        protocolText.setText(protocolString);
         protocolText.setMovementMethod(LinkMovementMethod.getInstance());
         // 协议勾选按钮
         protocolDialogImage = mobileBindView.findViewById(ResourceIdUtil.getIdId(getContext(),"in_re2_protocol_iv0"));
@@ -310,11 +310,11 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
         // 验证码
         authCodeView = View.inflate(getContext(), ResourceIdUtil.getLayoutId(getContext(),"view_auth_code"),null);
         // 返回
-        View back2 = authCodeView.findViewById(ResourceIdUtil.getIdId(getContext(),"iv_authcode_back"));
-        back2.setOnClickListener(this::onClick);
+        View authCodeBack = authCodeView.findViewById(ResourceIdUtil.getIdId(getContext(),"iv_authcode_back"));
+        authCodeBack.setOnClickListener(this::onClick);
         // 关闭 x
-        View close2 = authCodeView.findViewById(ResourceIdUtil.getIdId(getContext(),"iv_mobile_auth_close2"));
-        close2.setOnClickListener(this::onClick);
+        View authCodeClose = authCodeView.findViewById(ResourceIdUtil.getIdId(getContext(),"iv_mobile_auth_close2"));
+        authCodeClose.setOnClickListener(this::onClick);
         // 当前发送手机号码文本
         phoneHintText = authCodeView.findViewById(ResourceIdUtil.getIdId(getContext(),"tv_send2"));
         // 底部重新发送
@@ -397,8 +397,8 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
 
         // 协议
         protocolDialogView = View.inflate(getContext(), ResourceIdUtil.getLayoutId(getContext(),"dialog_re2_protocol"),null);
-        SpannableString string2 = new SpannableString("根据平台相关协议规定，需同意《用户协议》以及《隐私条款》");
-        ClickableSpan clickableSpan21 = new ClickableSpan(){
+        SpannableString dialogProtocolString = new SpannableString("根据平台相关协议规定，需同意《用户协议》以及《隐私条款》");
+        ClickableSpan dialogUserProtocolSpan = new ClickableSpan(){
             @Override
             public void onClick(@NonNull View widget) {
                 openUserProtocol(-1,isWoJv() ? 0xffedb46f : 0xffffe66a);
@@ -408,7 +408,7 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan22 = new ClickableSpan(){
+        ClickableSpan dialogPrivacyProtocolSpan = new ClickableSpan(){
             @Override
             public void onClick(@NonNull View widget) {
                 openPrivacyProtocol(-1,isWoJv() ? 0xffedb46f : 0xffffe66a);
@@ -420,18 +420,18 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
         };
         // Offsets 14 to 20 and 22 to 28 cover the two 《…》 titles in this 28-character string. If
         // the text is edited, these must be recalculated.
-        string2.setSpan(clickableSpan21,14,20,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string2.setSpan(clickableSpan22,22,28,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string2.setSpan(new ForegroundColorSpan(isWoJv() ? 0xffedb46f : 0xfff4c13f),14,20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string2.setSpan(new ForegroundColorSpan(isWoJv() ? 0xffedb46f : 0xfff4c13f),22,28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView protocolText_ = protocolDialogView.findViewById(ResourceIdUtil.getIdId(getContext(),"re2_dia_pro_tv0"));
-        protocolText_.setText(string2);
-        protocolText_.setMovementMethod(LinkMovementMethod.getInstance());
+        dialogProtocolString.setSpan(dialogUserProtocolSpan,14,20,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        dialogProtocolString.setSpan(dialogPrivacyProtocolSpan,22,28,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        dialogProtocolString.setSpan(new ForegroundColorSpan(isWoJv() ? 0xffedb46f : 0xfff4c13f),14,20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        dialogProtocolString.setSpan(new ForegroundColorSpan(isWoJv() ? 0xffedb46f : 0xfff4c13f),22,28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        TextView dialogProtocolText = protocolDialogView.findViewById(ResourceIdUtil.getIdId(getContext(),"re2_dia_pro_tv0"));
+        dialogProtocolText.setText(dialogProtocolString);
+        dialogProtocolText.setMovementMethod(LinkMovementMethod.getInstance());
         // btn
-        View dialogConfirm = protocolDialogView.findViewById(ResourceIdUtil.getIdId(getContext(),"re2_dia_pro_btn0"));
-        dialogConfirm.setOnClickListener(this::onClick);
-        View dialogCancel = protocolDialogView.findViewById(ResourceIdUtil.getIdId(getContext(),"re2_dia_pro_btn1"));
-        dialogCancel.setOnClickListener(this::onClick);
+        View dialogDisagree = protocolDialogView.findViewById(ResourceIdUtil.getIdId(getContext(),"re2_dia_pro_btn0"));
+        dialogDisagree.setOnClickListener(this::onClick);
+        View dialogAgree = protocolDialogView.findViewById(ResourceIdUtil.getIdId(getContext(),"re2_dia_pro_btn1"));
+        dialogAgree.setOnClickListener(this::onClick);
     }
     // Target
     // 协议勾选状态切换
