@@ -477,7 +477,7 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
                         ac,
                         new InnerListener<LinkResult, BranelinSDKError>() {
                             @Override
-                            public void onSuccessful(LinkResult linkResult1) {
+                            public void onSuccessful(LinkResult linkResult) {
                                 if (accountCenterListener != null) {
                                     accountCenterListener.linkSuccess();
                                 }
@@ -733,10 +733,10 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
                         public void failed(Object msg) {
                         }
                         @Override
-                        public void success(String uid) {
+                        public void success(String choice) {
                             // The chooser's result goes through showArchive, which handles
                             // "switch", "bind", "close" and "error-…".
-                            showArchive(uid, null);
+                            showArchive(choice, null);
                         }
                     });
                 }
@@ -949,8 +949,8 @@ public class UIAccountCenter extends CommonLoginView implements View.OnClickList
             // 复制账号
             String puidAiid = BranelinSDKCore.getPuid(getContext()) + "-" + accountId;
             ClipboardManager cm = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label", puidAiid);
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("Label", puidAiid);
+            cm.setPrimaryClip(clipData);
             ToastUtil.center("复制成功", getContext());
             BranelinSDKEvents.logCustomEvent("click_account_center_copy",null);
         } else if (view.getId() == ResourceIdUtil.getIdId(getContext(),"acenter1_home_tv2")||view.getId() == ResourceIdUtil.getIdId(getContext(),"acenter1_home_fl0")) {
