@@ -72,7 +72,7 @@ public abstract class BaseView {
 		cgi = BranelinSDKCore.getInstance().getGameId(context);
 		// The context must be an Activity or this cast throws. Views are added to its content
 		// frame.
-		rootView = (FrameLayout) ((Activity) contextRef.get()).findViewById(android.R.id.content);
+		rootView = ((Activity) contextRef.get()).findViewById(android.R.id.content);
 		loadingView = View.inflate(contextRef.get(), R.layout.view_loading, null);
 
 		// This runs inside the base constructor, so subclass field initializers have not run yet
@@ -180,13 +180,13 @@ public abstract class BaseView {
 	/**
 	 * 拦截view的触摸事件
 	 *
-	 * @param editText
+	 * @param view
 	 */
-	public void makeViewBlock(View editText) {
-		if (null == editText) {
+	public void makeViewBlock(View view) {
+		if (null == view) {
 			return;
 		}
-		editText.setOnTouchListener(new View.OnTouchListener() {
+		view.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -200,13 +200,13 @@ public abstract class BaseView {
 	/**
 	 * 切换协议勾选图标，返回新的勾选状态
 	 */
-	public boolean readProtocol(boolean checkPrivacy, ImageView imageView, int xuan, int buxuan) {
+	public boolean readProtocol(boolean checkPrivacy, ImageView imageView, int uncheckedImage, int checkedImage) {
 		LogUtil.e("click readProtocol");
 		if (checkPrivacy) {
-			imageView.setImageResource(xuan);
+			imageView.setImageResource(uncheckedImage);
 			return false;
 		} else {
-			imageView.setImageResource(buxuan);
+			imageView.setImageResource(checkedImage);
 			return true;
 		}
 	}
@@ -575,9 +575,9 @@ public abstract class BaseView {
 		// Orientations other than landscape or portrait leave the current size unchanged.
 		int screenOrientation = getContext().getResources().getConfiguration().orientation;
 		if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {//如果是横屏
-			int horizontalWidtha = ViewUtil.dp2px(getContext(), horizontalWidth);
-			int horizontalViewHeighta = ViewUtil.dp2px(getContext(), horizontalViewHeight);
-			ViewUtil.setViewLayoutParams(view, horizontalWidtha, horizontalViewHeighta);
+			int width = ViewUtil.dp2px(getContext(), horizontalWidth);
+			int height = ViewUtil.dp2px(getContext(), horizontalViewHeight);
+			ViewUtil.setViewLayoutParams(view, width, height);
 		} else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {//如果是竖屏
 			int width = ViewUtil.dp2px(getContext(), portraitWidth);
 			int height = ViewUtil.dp2px(getContext(), portraitHeight);
@@ -591,13 +591,13 @@ public abstract class BaseView {
 				// the captured one.
 				int screenOrientation = context.getResources().getConfiguration().orientation;
 				if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {//如果是横屏
-					int horizontalWidth1 = ViewUtil.dp2px(getContext(), horizontalWidth);
-					int horizontalViewHeight1 = ViewUtil.dp2px(getContext(), horizontalViewHeight);
-					ViewUtil.setViewLayoutParams(view, horizontalWidth1, horizontalViewHeight1);
+					int width = ViewUtil.dp2px(getContext(), horizontalWidth);
+					int height = ViewUtil.dp2px(getContext(), horizontalViewHeight);
+					ViewUtil.setViewLayoutParams(view, width, height);
 				} else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {//如果是竖屏
-					int viewWidth1 = ViewUtil.dp2px(getContext(), portraitWidth);
-					int viewHeight1 = ViewUtil.dp2px(getContext(), portraitHeight);
-					ViewUtil.setViewLayoutParams(view, viewWidth1, viewHeight1);
+					int width = ViewUtil.dp2px(getContext(), portraitWidth);
+					int height = ViewUtil.dp2px(getContext(), portraitHeight);
+					ViewUtil.setViewLayoutParams(view, width, height);
 				}
 			}
 		};
@@ -628,26 +628,26 @@ public abstract class BaseView {
 		LinearLayout ll_userinfo_protect = useinfo_protect.findViewById(R.id.ll_userinfo_protect);
 		LinearLayout ll_useinfo_protect_confirm = useinfo_protect_comfirm.findViewById(R.id.ll_useinfo_protect_confirm);
 
-		TextView aggree = (TextView) useinfo_protect.findViewById(R.id.tv_agree);
-		TextView disaggree = (TextView) useinfo_protect.findViewById(R.id.tv_disagree);
-		aggree.setOnClickListener(new View.OnClickListener() {
+		TextView agree = useinfo_protect.findViewById(R.id.tv_agree);
+		TextView disagree = useinfo_protect.findViewById(R.id.tv_disagree);
+		agree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				guidAgree(useinfo_protect);
 			}
 		});
-		disaggree.setOnClickListener(new View.OnClickListener() {
+		disagree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				guidDisAgreeOnce(useinfo_protect, useinfo_protect_comfirm);
 			}
 		});
 
-		TextView useinfo = (TextView) useinfo_protect.findViewById(R.id.tv_guid_page);
-		String test = getContext().getResources().getString(R.string.user_infi_protectd);
-		SpannableStringBuilder style = new SpannableStringBuilder(test);
+		TextView guidText = useinfo_protect.findViewById(R.id.tv_guid_page);
+		String guidContent = getContext().getResources().getString(R.string.user_infi_protectd);
+		SpannableStringBuilder style = new SpannableStringBuilder(guidContent);
 		//两个超链接
-		ClickableSpan clickableSpan = new ClickableSpan() {
+		ClickableSpan userAgreementSpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				MyWebViewActivity.startActivity(getContext(), getUserAgreementUrl(), getContext().getString(R.string.user_pro), 0, 0xFF333333);
@@ -662,7 +662,7 @@ public abstract class BaseView {
 			}
 		};
 		//两个超链接
-		ClickableSpan clickableSpan1 = new ClickableSpan() {
+		ClickableSpan privacyPolicySpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				MyWebViewActivity.startActivity(getContext(), getPrivacyPolicyUrl(), getContext().getString(R.string.pri_pro), 0, 0xFF333333);
@@ -680,24 +680,24 @@ public abstract class BaseView {
 		// exclusive, so each link covers 6 characters (58–63 and 65–70). If that text changes or a
 		// translation has a different length, the links land on the wrong words. If the text is
 		// shorter than 71 characters, setSpan throws.
-		style.setSpan(clickableSpan, 58, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		style.setSpan(clickableSpan1, 65, 71, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(userAgreementSpan, 58, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(privacyPolicySpan, 65, 71, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// Without LinkMovementMethod the ClickableSpans never receive taps.
-		useinfo.setMovementMethod(LinkMovementMethod.getInstance());
-		useinfo.setText(style);
+		guidText.setMovementMethod(LinkMovementMethod.getInstance());
+		guidText.setText(style);
 
 
-		TextView agg1 = (TextView) useinfo_protect_comfirm.findViewById(R.id.tv_agree_two);
-		TextView disagg1 = (TextView) useinfo_protect_comfirm.findViewById(R.id.tv_disagree_two);
-		agg1.setOnClickListener(new View.OnClickListener() {
+		TextView confirmAgree = useinfo_protect_comfirm.findViewById(R.id.tv_agree_two);
+		TextView confirmDisagree = useinfo_protect_comfirm.findViewById(R.id.tv_disagree_two);
+		confirmAgree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				guidAgree(useinfo_protect_comfirm);
 			}
 		});
 
-		disagg1.setOnClickListener(new View.OnClickListener() {
+		confirmDisagree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				guidDisAgreeAgain(useinfo_protect_comfirm);
