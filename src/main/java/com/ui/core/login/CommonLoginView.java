@@ -52,7 +52,7 @@ public abstract class CommonLoginView extends BaseView {
 
   public void showLinkAccountView(CommonListener<Object, Object> callBack) {}
 
-  public void showArchive(String filePath,CommonListener<String,Object> callBack) {}
+  public void showArchive(String archiveInfo,CommonListener<String,Object> callBack) {}
 
   public void autoLoginTouristWithUI(CommonListener<BranelinSDKAccessToken, BranelinSDKError> callBack) {}
 
@@ -67,22 +67,22 @@ public abstract class CommonLoginView extends BaseView {
   /*===============================登录========================================================*/
   public void loginWithVisitor(View view, boolean createAccount,
       String active_code, final InnerListener<BranelinSDKAccessToken,
-      BranelinSDKError> innerListener, final boolean autoToken) {
+      BranelinSDKError> innerListener, final boolean showToast) {
     addLoadingView();
     LoginWithVisitorRequest request = new LoginWithVisitorRequest();
     request.setCreateAccount(createAccount);
     request.setActiveCode(active_code);
     // view is handed on so updateAccessToken can refresh it after a successful login.
     BranelinSDKLoginManager.getInstance().loginWithVisitor(getContext(), request,
-            createLoginCallback(view, innerListener, autoToken));
+            createLoginCallback(view, innerListener, showToast));
   }
 
   public void loginWithDevice(LoginWithDeviceRequest request, final InnerListener<BranelinSDKAccessToken,
-          BranelinSDKError> innerListener, final boolean autoSaveToken){
+          BranelinSDKError> innerListener, final boolean showToast){
     addLoadingView();
     // No view is passed, so updateAccessToken receives null on success.
     BranelinSDKLoginManager.getInstance().loginWithDevice(getContext(), request,
-            createLoginCallback(null, innerListener,autoSaveToken));
+            createLoginCallback(null, innerListener,showToast));
   }
 
   public void fetchEmailAuthCode( String email, final InnerListener<String, BranelinSDKError> innerListener){
@@ -99,10 +99,10 @@ public abstract class CommonLoginView extends BaseView {
     // even if the listener moves away from this view.
     BranelinSDKLoginManager.getInstance().fetchEmailAuthCode(email.trim(), new BranelinSDKCallback<String>() {
       @Override
-      public void success(String s) {
+      public void success(String result) {
         removeLoadingView();
         ToastUtil.center(getContext().getString(R.string.authcode_send_succ),getContext());
-        innerListener.onSuccessful(s);
+        innerListener.onSuccessful(result);
       }
 
       @Override
@@ -149,13 +149,13 @@ public abstract class CommonLoginView extends BaseView {
 
 
 
-  public void loginWithMobileAuth(View view, String mobile, String authCode, boolean isMobile, boolean isNoCheck,
-                                  boolean is_reg, String active_code, boolean send_email_reg, String auth_code,
-                                  final InnerListener<BranelinSDKAccessToken, BranelinSDKError> loginListener, final boolean falg) {
-     // isNoCheck skips every local check and sends the input as is. Otherwise isMobile chooses
+  public void loginWithMobileAuth(View view, String mobile, String authCode, boolean isMobile, boolean oneClick,
+                                  boolean createAccount, String active_code, boolean userVerify, String auth_code,
+                                  final InnerListener<BranelinSDKAccessToken, BranelinSDKError> loginListener, final boolean showToast) {
+     // oneClick skips every local check and sends the input as is. Otherwise isMobile chooses
      // between phone plus verification code, which needs a format check, and account plus
      // password, which needs only non-blank values.
-     if( !isNoCheck ) {
+     if( !oneClick ) {
        if(isMobile) {
          if(StringUtil.isBlank(mobile)) {
            ToastUtil.center("手机号不能为空",getContext());
@@ -186,23 +186,23 @@ public abstract class CommonLoginView extends BaseView {
      addLoadingView();
      // authCode goes into the constructor, while auth_code is set separately through setAuthCode.
      // The two are distinct values.
-     LoginWithMobileRequest loginRequest = new LoginWithMobileRequest( mobile, authCode, isMobile, isNoCheck );
-     loginRequest.setCreateAccount( is_reg );
+     LoginWithMobileRequest loginRequest = new LoginWithMobileRequest( mobile, authCode, isMobile, oneClick );
+     loginRequest.setCreateAccount( createAccount );
      loginRequest.setActiveCode( active_code );
-     loginRequest.setUserVerify( send_email_reg );
+     loginRequest.setUserVerify( userVerify );
      loginRequest.setAuthCode( auth_code );
      BranelinSDKLoginManager.getInstance().loginWithMobile(getContext(), loginRequest,
-             createLoginCallback(view, loginListener, falg));
+             createLoginCallback(view, loginListener, showToast));
    }
 
   /**
-   * isReg and is_reg are separate. isReg makes the auth code mandatory, attaches it to the request
-   * and rejects logins to existing accounts. is_reg only becomes the request's createAccount flag.
+   * isReg and createAccount are separate. isReg makes the auth code mandatory, attaches it to the
+   * request and rejects logins to existing accounts. createAccount only becomes the request's flag.
    */
   public void loginWithEmail(final View view,
                              String email, String password,
                              String authCode, final boolean isReg,
-                             boolean is_reg, String active_code,
+                             boolean createAccount, String active_code,
                              final InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener) {
     if(StringUtil.isBlank(email)) {
       ToastUtil.center(getContext().getString(R.string.email_isblank),getContext());
@@ -236,7 +236,7 @@ public abstract class CommonLoginView extends BaseView {
     } else {
       LogUtil.e("UI","邮箱登录");
     }
-    request.setCreateAccount(is_reg);
+    request.setCreateAccount(createAccount);
     request.setActiveCode(active_code);
     BranelinSDKLoginManager.getInstance().loginWithEmail(
             getContext(), request, new BranelinSDKCallback<BranelinSDKLoginResult>() {
@@ -267,35 +267,35 @@ public abstract class CommonLoginView extends BaseView {
   }
 
   public void loginWithGoogle(final View view, boolean createAccount, String active_code, final InnerListener<BranelinSDKAccessToken,
-          BranelinSDKError> innerListener, final boolean bflag) {
+          BranelinSDKError> innerListener, final boolean showToast) {
     addLoadingView();
     LoginWithGooglePlayGameRequest googlePlayGameRequest = new LoginWithGooglePlayGameRequest();
     googlePlayGameRequest.setCreateAccount(createAccount);
     googlePlayGameRequest.setActiveCode(active_code);
     BranelinSDKLoginManager.getInstance().loginWithGooglePlayGame(getContext(), googlePlayGameRequest,
-            createLoginCallback(view, innerListener, bflag));
+            createLoginCallback(view, innerListener, showToast));
   }
 
-  public void loginWithFacebook(final View view, boolean createAccount, String active_code, final InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, final boolean bflag) {
+  public void loginWithFacebook(final View view, boolean createAccount, String active_code, final InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, final boolean showToast) {
     addLoadingView();
     LoginWithFacebookRequest facebookRequest = new LoginWithFacebookRequest();
     facebookRequest.setCreateAccount(createAccount);
     facebookRequest.setActiveCode(active_code);
     BranelinSDKLoginManager.getInstance().loginWithFacebook(getContext(), facebookRequest,
-            createLoginCallback(view, innerListener, bflag));
+            createLoginCallback(view, innerListener, showToast));
   }
 
-  public void loginWithWeChat(final View view, boolean createAccount, String active_code, boolean send_email_reg,
+  public void loginWithWeChat(final View view, boolean createAccount, String active_code, boolean userVerify,
                               String auth_code,
-                              final InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, final boolean flag) {
+                              final InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, final boolean showToast) {
     addLoadingView();
     LoginWithWeChatRequest loginWithWeChatRequest = new LoginWithWeChatRequest();
     loginWithWeChatRequest.setCreateAccount(createAccount);
     loginWithWeChatRequest.setActiveCode(active_code);
-    loginWithWeChatRequest.setUserVerify(send_email_reg);
+    loginWithWeChatRequest.setUserVerify(userVerify);
     loginWithWeChatRequest.setAuthCode(auth_code);
     BranelinSDKLoginManager.getInstance().loginWithWeChat(getContext(), loginWithWeChatRequest,
-            createLoginCallback(view, innerListener, flag));
+            createLoginCallback(view, innerListener, showToast));
   }
 
   public void loginWithName(final LoginWithNameRequest nameRequest, final BranelinSDKCallback<BranelinSDKAccessToken> callback){
@@ -332,23 +332,23 @@ public abstract class CommonLoginView extends BaseView {
 
   public void loginWithTwitter(final View view, boolean createAccount,
                                                   String active_code, final InnerListener<BranelinSDKAccessToken,
-          BranelinSDKError> innerListener, final boolean bflag) {
+          BranelinSDKError> innerListener, final boolean showToast) {
                                                           addLoadingView();
     LoginWithTwitterRequest request = new LoginWithTwitterRequest();
     request.setCreateAccount(createAccount);
     request.setActiveCode(active_code);
     BranelinSDKLoginManager.getInstance().loginWithTwitter(getContext(), request,
-            createLoginCallback(view, innerListener, bflag));
+            createLoginCallback(view, innerListener, showToast));
                                                           }
 
   /**
    * Shared result handler for the third-party, visitor, device and mobile logins. On success the
-   * view is refreshed through updateAccessToken before the listener receives the token. autoToken
+   * view is refreshed through updateAccessToken before the listener receives the token. showToast
    * is forwarded to parseBranelinSDKError on failure. view may be null, as loginWithDevice passes.
    */
   BranelinSDKCallback<BranelinSDKLoginResult> createLoginCallback(
           final View view, final InnerListener<BranelinSDKAccessToken, BranelinSDKError> callback,
-          final boolean autoToken) {
+          final boolean showToast) {
     return new BranelinSDKCallback<BranelinSDKLoginResult>() {
               @Override
               public void success(BranelinSDKLoginResult loginResult) {
@@ -359,7 +359,7 @@ public abstract class CommonLoginView extends BaseView {
 
               @Override
               public void failure(BranelinSDKError branelinSDKError) {
-                parseBranelinSDKError(branelinSDKError, autoToken);
+                parseBranelinSDKError(branelinSDKError, showToast);
                 if (callback != null)
                   callback.onFailed(branelinSDKError);
               }
@@ -479,24 +479,24 @@ public abstract class CommonLoginView extends BaseView {
   }
 
   /*===================================================账号关联========================================================*/
-  public void linkWithWeChat(View view, boolean isReg, String active_code,
+  public void linkWithWeChat(View view, boolean forceLink, String authCode,
                              final InnerListener<LinkResult, BranelinSDKError> innerListener,
-                             final boolean trySaveToken) {
+                             final boolean showToast) {
     addLoadingView();
     // Only the WeChat and mobile links carry a request; the Facebook and Google links take none.
-    LinkRequest linkRequest = new LinkRequest(isReg, active_code);
-    BranelinSDKLoginManager.getInstance().linkWeChat( getContext(), linkRequest, createLinkCallback(view, innerListener, trySaveToken) );
+    LinkRequest linkRequest = new LinkRequest(forceLink, authCode);
+    BranelinSDKLoginManager.getInstance().linkWeChat( getContext(), linkRequest, createLinkCallback(view, innerListener, showToast) );
   }
 
-  public void linkWithFaceBook(View view, final InnerListener<LinkResult, BranelinSDKError> innerListener, final boolean trySaveToken) {
+  public void linkWithFaceBook(View view, final InnerListener<LinkResult, BranelinSDKError> innerListener, final boolean showToast) {
     addLoadingView();
-    BranelinSDKLoginManager.getInstance().linkFacebook(getContext(), createLinkCallback(view, innerListener, trySaveToken));
+    BranelinSDKLoginManager.getInstance().linkFacebook(getContext(), createLinkCallback(view, innerListener, showToast));
   }
 
   public void linkWithGoogle(View view, final InnerListener<LinkResult, BranelinSDKError> innerListener,
-                             final boolean trySaveToken) {
+                             final boolean showToast) {
     addLoadingView();
-    BranelinSDKLoginManager.getInstance().linkGooglePlayGame(getContext(), createLinkCallback(view, innerListener, trySaveToken));
+    BranelinSDKLoginManager.getInstance().linkGooglePlayGame(getContext(), createLinkCallback(view, innerListener, showToast));
   }
 
   /**
@@ -505,7 +505,7 @@ public abstract class CommonLoginView extends BaseView {
    */
   private BranelinSDKCallback<LinkResult> createLinkCallback(final View view, final InnerListener<LinkResult,
           BranelinSDKError> innerListener,
-                                                             final boolean trySaveToken) {
+                                                             final boolean showToast) {
     return new BranelinSDKCallback<LinkResult>() {
       @Override
       public void success(LinkResult linkResult) {
@@ -515,7 +515,7 @@ public abstract class CommonLoginView extends BaseView {
 
       @Override
       public void failure(BranelinSDKError branelinSDKError) {
-        parseBranelinSDKError(branelinSDKError,trySaveToken);
+        parseBranelinSDKError(branelinSDKError,showToast);
         innerListener.onFailed(branelinSDKError);
       }
     };
@@ -540,14 +540,14 @@ public abstract class CommonLoginView extends BaseView {
     });
   }
 
-  public void linkWithMobile(View view, String mobile_email, String authcode,
-                             boolean is_mobile, boolean no_answer, String activeCode,
+  public void linkWithMobile(View view, String mobile, String code,
+                             boolean oneClick, boolean forceLink, String authCode,
                              InnerListener<LinkResult, BranelinSDKError> innerListener,
-                             boolean bflag) {
+                             boolean showToast) {
     addLoadingView();
-    // mobile_email holds either a phone number or an email address, chosen by is_mobile.
-    LinkWithMobileRequest request = new LinkWithMobileRequest(is_mobile, mobile_email, authcode, no_answer, activeCode);
-    BranelinSDKLoginManager.getInstance().linkMobile(getContext(), request, createLinkCallback(view, innerListener, bflag));
+    // mobile is proved by its SMS code, by the carrier (oneClick) or by authCode.
+    LinkWithMobileRequest request = new LinkWithMobileRequest(oneClick, mobile, code, forceLink, authCode);
+    BranelinSDKLoginManager.getInstance().linkMobile(getContext(), request, createLinkCallback(view, innerListener, showToast));
   }
 
   /**
