@@ -538,26 +538,26 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
     }
 
     @Override
-    public void loginWithMobileAuth(View dialogView, String phone, String authCode, boolean useAuthCode, boolean useOneKey, boolean checkPrivacy, String url, boolean checkPrivacyStatus, String loginCode, InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, boolean closeDialog) {
+    public void loginWithMobileAuth(View view, String mobile, String authCode, boolean isMobile, boolean oneClick, boolean createAccount, String active_code, boolean userVerify, String auth_code, InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, boolean showToast) {
         // The request is started first and the loading view is added afterwards, only in the
         // custom-loading mode.
-        super.loginWithMobileAuth(dialogView, phone, authCode, useAuthCode, useOneKey, checkPrivacy, url, checkPrivacyStatus, loginCode, innerListener, closeDialog);
+        super.loginWithMobileAuth(view, mobile, authCode, isMobile, oneClick, createAccount, active_code, userVerify, auth_code, innerListener, showToast);
         if (isWoJv()) {
             showLoading();
         }
     }
 
     @Override
-    public void loginWithVisitor(View dialogView, boolean checkPrivacy, String url, InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, boolean closeDialog) {
-        super.loginWithVisitor(dialogView, checkPrivacy, url, innerListener, closeDialog);
+    public void loginWithVisitor(View view, boolean createAccount, String active_code, InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, boolean showToast) {
+        super.loginWithVisitor(view, createAccount, active_code, innerListener, showToast);
         if (isWoJv()) {
             showLoading();
         }
     }
 
     @Override
-    public void loginWithWeChat(View dialogView, boolean checkPrivacy, String url, boolean checkPrivacyStatus, String loginCode, InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, boolean closeDialog) {
-        super.loginWithWeChat(dialogView, checkPrivacy,url,checkPrivacyStatus,loginCode,innerListener, closeDialog);
+    public void loginWithWeChat(View view, boolean createAccount, String active_code, boolean userVerify, String auth_code, InnerListener<BranelinSDKAccessToken, BranelinSDKError> innerListener, boolean showToast) {
+        super.loginWithWeChat(view, createAccount,active_code,userVerify,auth_code,innerListener, showToast);
         if (isWoJv()) {
             showLoading();
         }
@@ -807,7 +807,7 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
 
     private void configureOneKeyUi() {
         // These are static fields, so they are global state read by the one-key login. This method
-        // must run before each loginWithMobileAuth call with useOneKey set to true.
+        // must run before each loginWithMobileAuth call with oneClick set to true.
         MobileUIConfig.customUI = true;
         MobileUIConfig.NavText = "手机号码登录";
         MobileUIConfig.NavTextColor = isWoJv() ? -10865866 : -9614311;
