@@ -95,7 +95,7 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
     private TextView codeDigit4;
     private TextView[] codeDigits;
 
-    View loadingView2;
+    View customLoadingView;
     ImageView loadingImage;
     AnimationDrawable loadingAnimation;
 
@@ -135,7 +135,7 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
         homeProtocolCheck.setOnClickListener(v -> toggleHomeProtocol(v));
         TextView homeProClick = homeView.findViewById(ResourceIdUtil.getIdId(getContext(), "in_re2_protocol_tv0"));
         SpannableString homeProStr = new SpannableString("登录/注册即表示同意《用户协议》和《隐私政策》");
-        ClickableSpan clickSpan1 = new ClickableSpan() {
+        ClickableSpan userSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 openUserProtocol(-1, isWoJv() ? -1198993 : -6550);
@@ -146,7 +146,7 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 openPrivacyProtocol(-1, isWoJv() ? -1198993 : -6550);
@@ -157,15 +157,15 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
                 ds.setUnderlineText(false);
             }
         };
-        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan( -1198993);
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(-1198993);
+        ForegroundColorSpan userColorSpan = new ForegroundColorSpan( -1198993);
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(-1198993);
         // Offsets are UTF-16 indices into the literal above. The prefix "登录/注册即表示同意" is 10
         // characters, so 《用户协议》 covers 10..16, "和" sits at 16, and 《隐私政策》 covers 17..23. Any edit
         // to the text must move these offsets with it.
-        homeProStr.setSpan(clickSpan1,10,16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        homeProStr.setSpan(clickSpan2,17,23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        homeProStr.setSpan(colorSpan1,10,16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        homeProStr.setSpan(colorSpan2,17,23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        homeProStr.setSpan(userSpan,10,16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        homeProStr.setSpan(privacySpan,17,23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        homeProStr.setSpan(userColorSpan,10,16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        homeProStr.setSpan(privacyColorSpan,17,23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         homeProClick.setText(homeProStr);
         // Without LinkMovementMethod the ClickableSpans do not receive taps.
         homeProClick.setMovementMethod(LinkMovementMethod.getInstance());
@@ -321,7 +321,7 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
         });
 
         protocolDialog = inflate(getContext(), ResourceIdUtil.getLayoutId(getContext(), "dialog_re2_protocol"), null);
-        TextView proClick1 = protocolDialog.findViewById(ResourceIdUtil.getIdId(getContext(), "re2_dia_pro_tv0"));
+        TextView dialogProClick = protocolDialog.findViewById(ResourceIdUtil.getIdId(getContext(), "re2_dia_pro_tv0"));
         SpannableString proStr = new SpannableString("根据平台相关协议规定，需同意《用户协议》以及《隐私条款》");
         proStr.setSpan(new ClickableSpan() {
             @Override
@@ -345,8 +345,8 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
         },22,28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         proStr.setSpan(new ForegroundColorSpan(isWoJv() ? -1198993 : -736961),14,20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         proStr.setSpan(new ForegroundColorSpan(isWoJv() ? -1198993 : -736961),22,28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        proClick1.setText(proStr);
-        proClick1.setMovementMethod(LinkMovementMethod.getInstance());
+        dialogProClick.setText(proStr);
+        dialogProClick.setMovementMethod(LinkMovementMethod.getInstance());
         protocolDialog.findViewById(ResourceIdUtil.getIdId(getContext(), "re2_dia_pro_btn0")).setOnClickListener(this);
         protocolDialog.findViewById(ResourceIdUtil.getIdId(getContext(), "re2_dia_pro_btn1")).setOnClickListener(this);
         toastView = inflate(getContext(), ResourceIdUtil.getLayoutId(getContext(), "view_toast"), null);
@@ -360,8 +360,8 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
         // The loading view and animation exist only in this mode, and showLoading is only called
         // from the same mode check.
         if (isWoJv()) {
-            loadingView2 = inflate(getContext(), ResourceIdUtil.getLayoutId(getContext(), "view_custom_loading"), null);
-            loadingImage = loadingView2.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_loading_custom"));
+            customLoadingView = inflate(getContext(), ResourceIdUtil.getLayoutId(getContext(), "view_custom_loading"), null);
+            loadingImage = customLoadingView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_loading_custom"));
             loadingAnimation = new AnimationDrawable();
             // Drawables loading_0 to loading_49 must all exist. getIdentifier returns 0 for a
             // missing name, and getDrawable(0) throws. That makes 50 frames of 100 ms, a 5-second
@@ -524,7 +524,7 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
         if (loadingAnimation != null) {
             loadingAnimation.start();
         }
-        addView(loadingView2);
+        addView(customLoadingView);
     }
 
     /**
@@ -534,7 +534,7 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
         if (loadingAnimation != null) {
             loadingAnimation.stop();
         }
-        removeView(loadingView2);
+        removeView(customLoadingView);
     }
 
     @Override
@@ -846,14 +846,14 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
         MobileUIConfig.DialogHeight = 315;
         //自定义布局
         MobileUIConfig.AuthRegisterXmlConfig = ResourceIdUtil.getLayoutId(getContext(), "view_relogin2_onekey_custom");
-        int xmlId1 = ResourceIdUtil.getIdId(getContext(), "re2_onekey_tv1");
-        int xmlId2 = ResourceIdUtil.getIdId(getContext(), "re2_onekey_tv0");
+        int otherNumberId = ResourceIdUtil.getIdId(getContext(), "re2_onekey_tv1");
+        int backHomeId = ResourceIdUtil.getIdId(getContext(), "re2_onekey_tv0");
         // The map is cleared first so repeated calls replace the listeners instead of adding to
         // them.
         MobileUIConfig.AuthRegisterXmlConfigMap.clear();
         // Tapping the "other number" view on the one-key page leads to the manual phone input
         // page.
-        MobileUIConfig.AuthRegisterXmlConfigMap.put(xmlId1, new HashMap<String, MobileUIConfig.XmlConfigListener>() {
+        MobileUIConfig.AuthRegisterXmlConfigMap.put(otherNumberId, new HashMap<String, MobileUIConfig.XmlConfigListener>() {
             {
                 put("其他手机号码登录",new MobileUIConfig.XmlConfigListener() {
 
@@ -866,7 +866,7 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
             }
         });
         // Tapping re2_onekey_tv0 on the one-key page shows the home view again.
-        MobileUIConfig.AuthRegisterXmlConfigMap.put(xmlId2, new HashMap<String, MobileUIConfig.XmlConfigListener>() {
+        MobileUIConfig.AuthRegisterXmlConfigMap.put(backHomeId, new HashMap<String, MobileUIConfig.XmlConfigListener>() {
             {
                 put("",new MobileUIConfig.XmlConfigListener() {
                     @Override
