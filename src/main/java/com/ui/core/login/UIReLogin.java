@@ -179,7 +179,6 @@ public class UIReLogin extends CommonLoginView implements View.OnClickListener {
         if (chenzong_spaceagent()){
             homeIcon.setVisibility(GONE);
             homeText.setVisibility(VISIBLE);
-            homeText.setVisibility(VISIBLE);
             homeText.setText("登录账号");
             wechatLayout.setBackgroundResource(ResourceIdUtil.getDrawableId(getContext(), "mb_bind_self_nine"));
             wechatIcon.setVisibility(GONE);
