@@ -90,11 +90,11 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
     public void initView() {
         this.archiveView = View.inflate(getContext(), ResourceIdUtil.getLayoutId(getContext(), "view_archive1"), null);
         this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_archive_close1")).setOnClickListener(this);
-        this.nextButton = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_archive_next"));
+        this.nextButton = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_archive_next"));
         this.nextButton.setOnClickListener(this);
-        this.tipText = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_1"));
-        ImageView touxiang1 = (ImageView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang1"));
-        ImageView touxiang2 = (ImageView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang2"));
+        this.tipText = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_1"));
+        ImageView touxiang1 = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang1"));
+        ImageView touxiang2 = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang2"));
         // Both avatars are hidden together whenever chenzong_spaceagent() returns true; the layout
         // space is kept because INVISIBLE is used, not GONE.
         if (chenzong_spaceagent()) {
@@ -103,21 +103,21 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
         if (chenzong_spaceagent()) {
             touxiang2.setVisibility(View.INVISIBLE);
         }
-        this.card1Layout = (RelativeLayout) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "rl_cundang1"));
+        this.card1Layout = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "rl_cundang1"));
         // Card clicks go through the same onClick dispatcher as the buttons.
         this.card1Layout.setOnClickListener(this::onClick);
-        this.cultivation1Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_xiuwei"));
-        this.realm1Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_denji"));
-        this.time1Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_shijian"));
-        this.card2Layout = (RelativeLayout) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "rl_cundang2"));
+        this.cultivation1Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_xiuwei"));
+        this.realm1Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_denji"));
+        this.time1Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_shijian"));
+        this.card2Layout = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "rl_cundang2"));
         this.card2Layout.setOnClickListener(this::onClick);
-        this.cultivation2Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_xiuwei"));
-        this.realm2Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_denji"));
-        this.time2Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_shijian"));
-        this.account1Label = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "ar_tv_zhanghao1"));
-        this.account2Label = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "ar_tv_zhanghao2"));
+        this.cultivation2Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_xiuwei"));
+        this.realm2Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_denji"));
+        this.time2Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_shijian"));
+        this.account1Label = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "ar_tv_zhanghao1"));
+        this.account2Label = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "ar_tv_zhanghao2"));
         this.toastView = View.inflate(getContext(),  ResourceIdUtil.getLayoutId(getContext(), "view_toast"), null);
-        this.toastText = (TextView) this.toastView.findViewById(ResourceIdUtil.getIdId(getContext(), "toast_tv0"));
+        this.toastText = this.toastView.findViewById(ResourceIdUtil.getIdId(getContext(), "toast_tv0"));
         // toast_btn0 confirms the choice and toast_btn1 dismisses the dialog; both are handled in
         // onClick.
         this.toastView.findViewById(ResourceIdUtil.getIdId(getContext(), "toast_btn0")).setOnClickListener(this::onClick);
@@ -175,13 +175,13 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
     public void refreshView() {
         // The level name index is meditateLevel + totalPeakLevel. For example, 3 + 2 reads entry 5
         // of getLevelNames().
-        String levelName = (String) LevelInfo.getLevelNames().get(this.archiveData.getCurr().getMeditateLevel() + this.archiveData.getCurr().getTotalPeakLevel());
+        String levelName = LevelInfo.getLevelNames().get(this.archiveData.getCurr().getMeditateLevel() + this.archiveData.getCurr().getTotalPeakLevel());
         int riftProgress = this.archiveData.getCurr().getRiftProgress();
         this.cultivation1Text.setText("修为:" + levelName);
         this.realm1Text.setText("仙踪秘境等级:" + riftProgress);
         // A blank update time shows the "none" placeholder instead of an empty value.
         this.time1Text.setText(StringUtil.isBlank(this.archiveData.getCurr().getUpdatedTime()) ? "存档上次保存时间:无" : "存档上次保存时间:" + this.archiveData.getCurr().getUpdatedTime());
-        String levelName2 = (String) LevelInfo.getLevelNames().get(this.archiveData.getPeer().getMeditateLevel() + this.archiveData.getPeer().getTotalPeakLevel());
+        String levelName2 = LevelInfo.getLevelNames().get(this.archiveData.getPeer().getMeditateLevel() + this.archiveData.getPeer().getTotalPeakLevel());
         int riftProgress2 = this.archiveData.getPeer().getRiftProgress();
         this.cultivation2Text.setText("修为:" + levelName2);
         this.realm2Text.setText("仙踪秘境等级:" + riftProgress2);
