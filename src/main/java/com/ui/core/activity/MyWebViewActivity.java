@@ -52,7 +52,7 @@ public class MyWebViewActivity extends Activity {
         final View loadingView = findViewById(R.id.in_loading);
         final TextView titleView = findViewById(R.id.tv_title);
         final ImageView backView = findViewById(R.id.iv_back);
-        final RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.rl_webview_title);
+        final RelativeLayout titleLayout = findViewById(R.id.rl_webview_title);
         // 0 means keep the layout's own colour, so fully transparent black cannot be chosen.
         if (textColor != 0) {
             titleView.setTextColor(textColor);
@@ -70,7 +70,7 @@ public class MyWebViewActivity extends Activity {
         String uri = intent.getStringExtra("uri");
         String title = intent.getStringExtra("title");
         titleView.setText(title);
-        webView = (WebView) findViewById(R.id.wv_webview);
+        webView = findViewById(R.id.wv_webview);
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
