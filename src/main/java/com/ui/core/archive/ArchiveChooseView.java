@@ -25,7 +25,7 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
     TextView cultivation1Text;
     TextView cultivation2Text;
     LevelInfo archiveData;
-    private CommonListener<String, Object> listener2;
+    private CommonListener<String, Object> choiceListener;
     View archiveView;
     TextView nextButton;
     TextView realm1Text;
@@ -42,12 +42,12 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
     }
 
     /**
-     * Notifies the listener before clearViewContent, because that call nulls listener2; once
+     * Notifies the listener before clearViewContent, because that call nulls choiceListener; once
      * cleared, a later call reaches no listener. choice must be non-null on entry.
      */
     private void finishChoice() {
-        if (this.listener2 != null) {
-            this.listener2.success(choice);
+        if (this.choiceListener != null) {
+            this.choiceListener.success(choice);
         }
         clearViewContent();
         char c = '\uffff';
@@ -83,7 +83,7 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
         removeLoadingView();
         removeView(this.toastView);
         removeView(this.archiveView);
-        this.listener2 = null;
+        this.choiceListener = null;
     }
 
     @Override
@@ -93,15 +93,15 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
         this.nextButton = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_archive_next"));
         this.nextButton.setOnClickListener(this);
         this.tipText = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_1"));
-        ImageView touxiang1 = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang1"));
-        ImageView touxiang2 = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang2"));
+        ImageView avatar1 = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang1"));
+        ImageView avatar2 = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang2"));
         // Both avatars are hidden together whenever chenzong_spaceagent() returns true; the layout
         // space is kept because INVISIBLE is used, not GONE.
         if (chenzong_spaceagent()) {
-            touxiang1.setVisibility(View.INVISIBLE);
+            avatar1.setVisibility(View.INVISIBLE);
         }
         if (chenzong_spaceagent()) {
-            touxiang2.setVisibility(View.INVISIBLE);
+            avatar2.setVisibility(View.INVISIBLE);
         }
         this.card1Layout = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "rl_cundang1"));
         // Card clicks go through the same onClick dispatcher as the buttons.
@@ -198,73 +198,73 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
     }
 
     @Override
-    public void showArchive(String str, CommonListener<String, Object> commonListener) {
+    public void showArchive(String archiveInfo, CommonListener<String, Object> callBack) {
         // The listener is kept until finishChoice or clearViewContent runs.
-        this.listener2 = commonListener;
-        JSONObject jSONObject = new JSONObject();
+        this.choiceListener = callBack;
+        JSONObject json = new JSONObject();
         // Parse failures leave an empty object. optString then returns an empty state, no branch
         // below matches, and neither the listener nor the view is triggered.
         try {
-            jSONObject = new JSONObject(str);
+            json = new JSONObject(archiveInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject data = new JSONObject();
         try {
-            jSONObject2 = jSONObject.getJSONObject("data");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            data = json.getJSONObject("data");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        String optString = jSONObject2.optString("state");
+        String state = data.optString("state");
         BranelinSDKEvents.logCustomEvent("sp_getGameFileDigests_succ", new HashMap() {
             {
-                put("state", optString);
+                put("state", state);
             }
         });
 
         // "none" binds without asking. "same" passes an error string to the listener, logged as
         // archive_choose_error. Only "diff" shows the chooser.
-        if ("none".equals(optString)) {
+        if ("none".equals(state)) {
             this.choice = "bind";
             finishChoice();
-        } else if ("same".equals(optString)) {
+        } else if ("same".equals(state)) {
             this.choice = "error-操作失败，已经绑定该类型账号";
             finishChoice();
-        } else if ("diff".equals(optString)) {
+        } else if ("diff".equals(state)) {
             //peer
-            LevelInfo.Progress progress1 = new LevelInfo.Progress();
-            LevelInfo.Progress progress2 = new LevelInfo.Progress();
+            LevelInfo.Progress peerProgress = new LevelInfo.Progress();
+            LevelInfo.Progress currProgress = new LevelInfo.Progress();
             // A missing "peer" or "curr" key leaves the no-arg Progress. Missing fields inside one
             // default to 0 via optLong/optInt.
-            if (jSONObject2.has("peer")) {
+            if (data.has("peer")) {
                 try {
-                    JSONObject peerJSONObject = jSONObject2.getJSONObject("peer");
+                    JSONObject peerJSONObject = data.getJSONObject("peer");
                     long updatedTime = peerJSONObject.optLong("updatedTime");
                     int meditateLevel = peerJSONObject.optInt("meditateLevel");
                     int riftProgress = peerJSONObject.optInt("riftProgress");
                     int totalPeakLevel = peerJSONObject.optInt("totalPeakLevel");
-                    progress1 = new LevelInfo.Progress(updatedTime, meditateLevel, riftProgress, totalPeakLevel);
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                    peerProgress = new LevelInfo.Progress(updatedTime, meditateLevel, riftProgress, totalPeakLevel);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
-            if (jSONObject2.has("curr")) {
+            if (data.has("curr")) {
                 try {
-                    JSONObject currJSONObject = jSONObject2.getJSONObject("curr");
+                    JSONObject currJSONObject = data.getJSONObject("curr");
                     long updatedTime = currJSONObject.optLong("updatedTime");
                     int meditateLevel = currJSONObject.optInt("meditateLevel");
                     int riftProgress = currJSONObject.optInt("riftProgress");
                     int totalPeakLevel = currJSONObject.optInt("totalPeakLevel");
-                    progress2 = new LevelInfo.Progress(updatedTime, meditateLevel, riftProgress, totalPeakLevel);
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                    currProgress = new LevelInfo.Progress(updatedTime, meditateLevel, riftProgress, totalPeakLevel);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
             // "peer" is parsed into the first argument and "curr" into the second, so this order
             // must match LevelInfo's constructor.
-            this.archiveData = new LevelInfo(progress1, progress2);
+            this.archiveData = new LevelInfo(peerProgress, currProgress);
             refreshView();
             addView(this.archiveView);
             BranelinSDKEvents.logCustomEvent("archive_choose_view_show", null);
