@@ -50,32 +50,19 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
             this.choiceListener.success(choice);
         }
         clearViewContent();
-        char c = '\uffff';
-        int hashCode = this.choice.hashCode();
-        if (hashCode != -889473228) {
-            if (hashCode != 3023933) {
-                if (hashCode == 94756344 && this.choice.equals("close")) {
-                    c = 2;
-                }
-            } else if (this.choice.equals("bind")) {
-                c = 0;
-            }
-        } else if (this.choice.equals("switch")) {
-            c = 1;
-        }
-        String str = "archive_choose_error";
-        switch (c) {
-            case 0:
-                str = "archive_choose_curr";
+        String eventName = "archive_choose_error";
+        switch (this.choice) {
+            case "bind":
+                eventName = "archive_choose_curr";
                 break;
-            case 1:
-                str = "archive_choose_peer";
+            case "switch":
+                eventName = "archive_choose_peer";
                 break;
-            case 2:
-                str = "archive_choose_close";
+            case "close":
+                eventName = "archive_choose_close";
                 break;
         }
-        BranelinSDKEvents.logCustomEvent(str, null);
+        BranelinSDKEvents.logCustomEvent(eventName, null);
     }
 
     @Override
