@@ -25,7 +25,7 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
     TextView cultivation1Text;
     TextView cultivation2Text;
     LevelInfo archiveData;
-    private CommonListener<String, Object> listener2;
+    private CommonListener<String, Object> choiceListener;
     View archiveView;
     TextView nextButton;
     TextView realm1Text;
@@ -42,40 +42,27 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
     }
 
     /**
-     * Notifies the listener before clearViewContent, because that call nulls listener2; once
+     * Notifies the listener before clearViewContent, because that call nulls choiceListener; once
      * cleared, a later call reaches no listener. choice must be non-null on entry.
      */
     private void finishChoice() {
-        if (this.listener2 != null) {
-            this.listener2.success(choice);
+        if (this.choiceListener != null) {
+            this.choiceListener.success(choice);
         }
         clearViewContent();
-        char c = '\uffff';
-        int hashCode = this.choice.hashCode();
-        if (hashCode != -889473228) {
-            if (hashCode != 3023933) {
-                if (hashCode == 94756344 && this.choice.equals("close")) {
-                    c = 2;
-                }
-            } else if (this.choice.equals("bind")) {
-                c = 0;
-            }
-        } else if (this.choice.equals("switch")) {
-            c = 1;
-        }
-        String str = "archive_choose_error";
-        switch (c) {
-            case 0:
-                str = "archive_choose_curr";
+        String eventName = "archive_choose_error";
+        switch (this.choice) {
+            case "bind":
+                eventName = "archive_choose_curr";
                 break;
-            case 1:
-                str = "archive_choose_peer";
+            case "switch":
+                eventName = "archive_choose_peer";
                 break;
-            case 2:
-                str = "archive_choose_close";
+            case "close":
+                eventName = "archive_choose_close";
                 break;
         }
-        BranelinSDKEvents.logCustomEvent(str, null);
+        BranelinSDKEvents.logCustomEvent(eventName, null);
     }
 
     @Override
@@ -83,41 +70,41 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
         removeLoadingView();
         removeView(this.toastView);
         removeView(this.archiveView);
-        this.listener2 = null;
+        this.choiceListener = null;
     }
 
     @Override
     public void initView() {
         this.archiveView = View.inflate(getContext(), ResourceIdUtil.getLayoutId(getContext(), "view_archive1"), null);
         this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_archive_close1")).setOnClickListener(this);
-        this.nextButton = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_archive_next"));
+        this.nextButton = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_archive_next"));
         this.nextButton.setOnClickListener(this);
-        this.tipText = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_1"));
-        ImageView touxiang1 = (ImageView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang1"));
-        ImageView touxiang2 = (ImageView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang2"));
+        this.tipText = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_1"));
+        ImageView avatar1 = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang1"));
+        ImageView avatar2 = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "iv_touxiang2"));
         // Both avatars are hidden together whenever chenzong_spaceagent() returns true; the layout
         // space is kept because INVISIBLE is used, not GONE.
         if (chenzong_spaceagent()) {
-            touxiang1.setVisibility(View.INVISIBLE);
+            avatar1.setVisibility(View.INVISIBLE);
         }
         if (chenzong_spaceagent()) {
-            touxiang2.setVisibility(View.INVISIBLE);
+            avatar2.setVisibility(View.INVISIBLE);
         }
-        this.card1Layout = (RelativeLayout) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "rl_cundang1"));
+        this.card1Layout = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "rl_cundang1"));
         // Card clicks go through the same onClick dispatcher as the buttons.
         this.card1Layout.setOnClickListener(this::onClick);
-        this.cultivation1Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_xiuwei"));
-        this.realm1Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_denji"));
-        this.time1Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_shijian"));
-        this.card2Layout = (RelativeLayout) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "rl_cundang2"));
+        this.cultivation1Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_xiuwei"));
+        this.realm1Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_denji"));
+        this.time1Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan1_shijian"));
+        this.card2Layout = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "rl_cundang2"));
         this.card2Layout.setOnClickListener(this::onClick);
-        this.cultivation2Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_xiuwei"));
-        this.realm2Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_denji"));
-        this.time2Text = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_shijian"));
-        this.account1Label = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "ar_tv_zhanghao1"));
-        this.account2Label = (TextView) this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "ar_tv_zhanghao2"));
+        this.cultivation2Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_xiuwei"));
+        this.realm2Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_denji"));
+        this.time2Text = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "tv_cundan2_shijian"));
+        this.account1Label = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "ar_tv_zhanghao1"));
+        this.account2Label = this.archiveView.findViewById(ResourceIdUtil.getIdId(getContext(), "ar_tv_zhanghao2"));
         this.toastView = View.inflate(getContext(),  ResourceIdUtil.getLayoutId(getContext(), "view_toast"), null);
-        this.toastText = (TextView) this.toastView.findViewById(ResourceIdUtil.getIdId(getContext(), "toast_tv0"));
+        this.toastText = this.toastView.findViewById(ResourceIdUtil.getIdId(getContext(), "toast_tv0"));
         // toast_btn0 confirms the choice and toast_btn1 dismisses the dialog; both are handled in
         // onClick.
         this.toastView.findViewById(ResourceIdUtil.getIdId(getContext(), "toast_btn0")).setOnClickListener(this::onClick);
@@ -175,13 +162,13 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
     public void refreshView() {
         // The level name index is meditateLevel + totalPeakLevel. For example, 3 + 2 reads entry 5
         // of getLevelNames().
-        String levelName = (String) LevelInfo.getLevelNames().get(this.archiveData.getCurr().getMeditateLevel() + this.archiveData.getCurr().getTotalPeakLevel());
+        String levelName = LevelInfo.getLevelNames().get(this.archiveData.getCurr().getMeditateLevel() + this.archiveData.getCurr().getTotalPeakLevel());
         int riftProgress = this.archiveData.getCurr().getRiftProgress();
         this.cultivation1Text.setText("修为:" + levelName);
         this.realm1Text.setText("仙踪秘境等级:" + riftProgress);
         // A blank update time shows the "none" placeholder instead of an empty value.
         this.time1Text.setText(StringUtil.isBlank(this.archiveData.getCurr().getUpdatedTime()) ? "存档上次保存时间:无" : "存档上次保存时间:" + this.archiveData.getCurr().getUpdatedTime());
-        String levelName2 = (String) LevelInfo.getLevelNames().get(this.archiveData.getPeer().getMeditateLevel() + this.archiveData.getPeer().getTotalPeakLevel());
+        String levelName2 = LevelInfo.getLevelNames().get(this.archiveData.getPeer().getMeditateLevel() + this.archiveData.getPeer().getTotalPeakLevel());
         int riftProgress2 = this.archiveData.getPeer().getRiftProgress();
         this.cultivation2Text.setText("修为:" + levelName2);
         this.realm2Text.setText("仙踪秘境等级:" + riftProgress2);
@@ -198,73 +185,73 @@ public class ArchiveChooseView extends CommonLoginView implements View.OnClickLi
     }
 
     @Override
-    public void showArchive(String str, CommonListener<String, Object> commonListener) {
+    public void showArchive(String archiveInfo, CommonListener<String, Object> callBack) {
         // The listener is kept until finishChoice or clearViewContent runs.
-        this.listener2 = commonListener;
-        JSONObject jSONObject = new JSONObject();
+        this.choiceListener = callBack;
+        JSONObject json = new JSONObject();
         // Parse failures leave an empty object. optString then returns an empty state, no branch
         // below matches, and neither the listener nor the view is triggered.
         try {
-            jSONObject = new JSONObject(str);
+            json = new JSONObject(archiveInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject data = new JSONObject();
         try {
-            jSONObject2 = jSONObject.getJSONObject("data");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            data = json.getJSONObject("data");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        String optString = jSONObject2.optString("state");
+        String state = data.optString("state");
         BranelinSDKEvents.logCustomEvent("sp_getGameFileDigests_succ", new HashMap() {
             {
-                put("state", optString);
+                put("state", state);
             }
         });
 
         // "none" binds without asking. "same" passes an error string to the listener, logged as
         // archive_choose_error. Only "diff" shows the chooser.
-        if ("none".equals(optString)) {
+        if ("none".equals(state)) {
             this.choice = "bind";
             finishChoice();
-        } else if ("same".equals(optString)) {
+        } else if ("same".equals(state)) {
             this.choice = "error-操作失败，已经绑定该类型账号";
             finishChoice();
-        } else if ("diff".equals(optString)) {
+        } else if ("diff".equals(state)) {
             //peer
-            LevelInfo.Progress progress1 = new LevelInfo.Progress();
-            LevelInfo.Progress progress2 = new LevelInfo.Progress();
+            LevelInfo.Progress peerProgress = new LevelInfo.Progress();
+            LevelInfo.Progress currProgress = new LevelInfo.Progress();
             // A missing "peer" or "curr" key leaves the no-arg Progress. Missing fields inside one
             // default to 0 via optLong/optInt.
-            if (jSONObject2.has("peer")) {
+            if (data.has("peer")) {
                 try {
-                    JSONObject peerJSONObject = jSONObject2.getJSONObject("peer");
+                    JSONObject peerJSONObject = data.getJSONObject("peer");
                     long updatedTime = peerJSONObject.optLong("updatedTime");
                     int meditateLevel = peerJSONObject.optInt("meditateLevel");
                     int riftProgress = peerJSONObject.optInt("riftProgress");
                     int totalPeakLevel = peerJSONObject.optInt("totalPeakLevel");
-                    progress1 = new LevelInfo.Progress(updatedTime, meditateLevel, riftProgress, totalPeakLevel);
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                    peerProgress = new LevelInfo.Progress(updatedTime, meditateLevel, riftProgress, totalPeakLevel);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
-            if (jSONObject2.has("curr")) {
+            if (data.has("curr")) {
                 try {
-                    JSONObject currJSONObject = jSONObject2.getJSONObject("curr");
+                    JSONObject currJSONObject = data.getJSONObject("curr");
                     long updatedTime = currJSONObject.optLong("updatedTime");
                     int meditateLevel = currJSONObject.optInt("meditateLevel");
                     int riftProgress = currJSONObject.optInt("riftProgress");
                     int totalPeakLevel = currJSONObject.optInt("totalPeakLevel");
-                    progress2 = new LevelInfo.Progress(updatedTime, meditateLevel, riftProgress, totalPeakLevel);
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                    currProgress = new LevelInfo.Progress(updatedTime, meditateLevel, riftProgress, totalPeakLevel);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
             // "peer" is parsed into the first argument and "curr" into the second, so this order
             // must match LevelInfo's constructor.
-            this.archiveData = new LevelInfo(progress1, progress2);
+            this.archiveData = new LevelInfo(peerProgress, currProgress);
             refreshView();
             addView(this.archiveView);
             BranelinSDKEvents.logCustomEvent("archive_choose_view_show", null);
