@@ -9,8 +9,7 @@ public class CountDownUtil {
      * Colours of 0 leave the text colour unchanged. The caller still has to call start().
      */
     public static CountDownTimer startCountDown(Context context, TextView textView, String textContent, int timeout){
-        CountDownTimer countDownTimer = CountDownUtil.createCountDown(context, textView, textContent, 0, 0, timeout);
-        return countDownTimer;
+        return CountDownUtil.createCountDown(context, textView, textContent, 0, 0, timeout);
     }
     /**
      * 创建一个  CountDownTimer
@@ -19,7 +18,7 @@ public class CountDownUtil {
     public static CountDownTimer createCountDown(Context context, TextView textView, String textContent, int timeColor, int textColor, int timeout){
         // timeout is in seconds, so 60 gives 60000 ms ticking every 1000 ms. The int product
         // overflows above 2147483 seconds.
-        CountDownTimer countDownTimer=new CountDownTimer(timeout*1000, 1000) {
+        return new CountDownTimer(timeout*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //onTick方法每隔我们在new CountDownTimer()中设置的间隔回调一次
@@ -44,7 +43,6 @@ public class CountDownUtil {
                 }
             }
         };
-        return countDownTimer;
     }
 
 }
