@@ -85,18 +85,18 @@ public class ConfigManager {
             // example "sdkinfo.res.json".
             if (configfile == null) {
                 ctx.getAssets().list("");
-                String f = null;
+                String assetName = null;
                 for (String fileName : ctx.getAssets().list("")) {
                     if (fileName.startsWith("sdkinfo.res")) {
-                        f = fileName;
+                        assetName = fileName;
                         break;
                     }
                 }
-                if (f == null) {
+                if (assetName == null) {
                     LogUtil.e("djtest not found configFile");
                     throw new Exception("not found configFile");
                 }
-                configfile = ctx.getAssets().open(f);
+                configfile = ctx.getAssets().open(assetName);
             }
             // Lines are joined without separators, which JSON parsing does not need.
             reader = new BufferedReader(new InputStreamReader(configfile));
