@@ -141,7 +141,7 @@ public class ScreenshotSaver {
         //生成路径
         String directoryPictures = Environment.DIRECTORY_PICTURES;
         // Sub-folder under Pictures, so images end up in Pictures/snapshot.
-        String dickName = "snapshot";
+        String dirName = "snapshot";
         String fileName = "snapshot";
         String fileType = "png";
 
@@ -155,7 +155,7 @@ public class ScreenshotSaver {
         String nowTimeText = formatter.format(new Date(nowTime));
         String name = String.format("%s_%s.%s", fileName, nowTimeText, fileType);
         // RELATIVE_PATH needs Android 10, which is the only path that calls this method.
-        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, directoryPictures + File.separator + dickName);
+        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, directoryPictures + File.separator + dirName);
         //设置文件名
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         //设置文件类型
