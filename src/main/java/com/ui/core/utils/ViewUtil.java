@@ -77,13 +77,13 @@ public class ViewUtil {
 
     }
     /**
-     * 144 equals TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, which is the value the else branch sets, so
-     * each call toggles between hidden and visible.
+     * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD is the value the else branch sets, so each call toggles
+     * between hidden and visible.
      */
     public static void transformPwdEye(Context context,EditText etPwd, ImageView imgPwd, int eyeDrawable, int eyeDiscloseDrawable) {
         Drawable eyeDrawableCopy;
         //先判断EditText中 文本的输入类型
-        if (144 == etPwd.getInputType()) {
+        if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == etPwd.getInputType()) {
             //将可见密码转变为不可见密码       （129也是不可见密码）
             etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());    //该方法设置文本以密码形式显示。
