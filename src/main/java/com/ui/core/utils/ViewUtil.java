@@ -81,20 +81,20 @@ public class ViewUtil {
      * between hidden and visible.
      */
     public static void transformPwdEye(Context context,EditText etPwd, ImageView imgPwd, int eyeDrawable, int eyeDiscloseDrawable) {
-        Drawable eyeDrawableCopy;
+        Drawable drawable;
         //先判断EditText中 文本的输入类型
         if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == etPwd.getInputType()) {
             //将可见密码转变为不可见密码       （129也是不可见密码）
             etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());    //该方法设置文本以密码形式显示。
-            eyeDrawableCopy = context.getResources().getDrawable(eyeDiscloseDrawable);//切换图片
+            drawable = context.getResources().getDrawable(eyeDiscloseDrawable);//切换图片
         } else {
             //将不可见密码转变为可见密码
             etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());     //设置 密码为可见的
-            eyeDrawableCopy = context.getResources().getDrawable(eyeDrawable);
+            drawable = context.getResources().getDrawable(eyeDrawable);
         }
-        imgPwd.setImageDrawable(eyeDrawableCopy);
+        imgPwd.setImageDrawable(drawable);
         // Puts the cursor back at the end of the text after the switch.
         etPwd.setSelection(etPwd.getText().toString().length()); //setSelection 设置光标位置
 
