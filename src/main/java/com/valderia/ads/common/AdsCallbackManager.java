@@ -18,12 +18,12 @@ public class AdsCallbackManager {
             listener = new BraneLinRewardedVideoListener() {
 
                 @Override
-                public void onRewardedVideoLoadSuccess(@NonNull String s, BranelinAdInfo branelinAdInfo) {
+                public void onRewardedVideoLoadSuccess(@NonNull String placementId, BranelinAdInfo adInfo) {
 
                 }
 
                 @Override
-                public void onRewardedVideoLoadFailure(@NonNull String s, int i, String s1) {
+                public void onRewardedVideoLoadFailure(@NonNull String placementId, int errorCode, String errorMsg) {
 
                 }
 
@@ -33,12 +33,12 @@ public class AdsCallbackManager {
                 }
 
                 @Override
-                public void onRewardedVideoPlaybackError(@NonNull String s, int i, String s1) {
+                public void onRewardedVideoPlaybackError(@NonNull String placementId, int errorCode, String errorMsg) {
 
                 }
 
                 @Override
-                public void onRewardedVideoCompleted(@NonNull String s, BranelinAdInfo branelinAdInfo) {
+                public void onRewardedVideoCompleted(@NonNull String placementId, BranelinAdInfo adInfo) {
 
                 }
 
