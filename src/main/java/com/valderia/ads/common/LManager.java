@@ -143,8 +143,7 @@ public class LManager {
     public static void ErasuperInitSucc(Map<String, Object> eventMap) {
         try {
             // The whole eventMap goes out as one JSON string under "params".
-            JSONObject jo=new JSONObject(eventMap);
-            String jsonStr=jo.toString();
+            String jsonStr=new JSONObject(eventMap).toString();
             Map<String,Object> baseMap=getBaseParamsMap();
             baseMap.put("mediationType",mediationType);
             baseMap.put("params",jsonStr);
