@@ -118,9 +118,9 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
 
             // If no entry matched, the index is still -1 and this throws JSONException, which is
             // handled below.
-            JSONArray jsonArray1 = jsonArray.getJSONObject(channelIndex).getJSONArray("appVerMediation");
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject json = jsonArray1.getJSONObject(i);
+            JSONArray appVerMediation = jsonArray.getJSONObject(channelIndex).getJSONArray("appVerMediation");
+            for (int i = 0; i < appVerMediation.length(); i++) {
+                JSONObject json = appVerMediation.getJSONObject(i);
                 String appVer = json.getString("appVer");
                 // appVer is either a single version or a "start-end" range
                 int appVersion = -1, startVersion = -1, endVersion = -1;
@@ -150,7 +150,7 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
             }
             LManager.ilog("parseAdConfig---hit version index:" + versionIndex);
 
-            JSONArray mediation = jsonArray1.getJSONObject(versionIndex).getJSONArray("mediation");
+            JSONArray mediation = appVerMediation.getJSONObject(versionIndex).getJSONArray("mediation");
 
             List<AdMediationBean> mediationBeans = new ArrayList<>();
             for (int i = 0; i < mediation.length(); i++) {
