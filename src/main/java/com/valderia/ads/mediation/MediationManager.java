@@ -17,7 +17,6 @@ import com.branelin.addition_event.OnEventManager;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,7 +207,7 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
         int videoCount = PreferencesUtil.getInt(activity, "24hours_ad_show", 0);
         videoCount++;
         PreferencesUtil.putInt(activity, "24hours_ad_show", videoCount);
-        long currentTimeStamp = new Date(System.currentTimeMillis()).getTime();
+        long currentTimeStamp = System.currentTimeMillis();
         long firstActiveTime = PreferencesUtil.getLong(activity, "24hours_active");
         // -1 marks that no first-show time is stored. The first show sets it, and it is never
         // reset.
