@@ -49,7 +49,7 @@ public class DialogPermissionAction extends PermissionActionBase {
         if (isDialogMutual) {
             // Holo is used below API 21 because the Material dialog themes exist only from API 21
             // on.
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, Build.VERSION.SDK_INT < 21 ? android.R.style.Theme_Holo_Dialog : android.R.style.Theme_Material_Light_Dialog_Alert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Holo_Dialog : android.R.style.Theme_Material_Light_Dialog_Alert);
 
             builder.setTitle(permissionTitle)
                     .setMessage(purposeMessage)
@@ -85,7 +85,7 @@ public class DialogPermissionAction extends PermissionActionBase {
             // set up when show() first creates the dialog.
             PermissionUtil.setDialogTextMultiline(mContext, dialog);
         } else {
-            dialog = new AlertDialog.Builder(mContext, Build.VERSION.SDK_INT < 21 ? android.R.style.Theme_Holo_Dialog : android.R.style.Theme_Material_Light_Dialog_Alert)
+            dialog = new AlertDialog.Builder(mContext, Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Holo_Dialog : android.R.style.Theme_Material_Light_Dialog_Alert)
                     .setTitle(permissionTitle)
                     .setMessage(purposeMessage)
                     .setPositiveButton(allow, new DialogInterface.OnClickListener() {
