@@ -33,7 +33,7 @@ public class PermissionDelegateFragment extends Fragment{
     /**
      * Results carrying any other request code are ignored.
      */
-    private static final int requestCode = 10001;
+    private static final int REQUEST_CODE = 10001;
 
     /*申请敏感权限回调事件队列*/
     private HashMap<String, PermissionCallBack> callbacks;
@@ -90,8 +90,7 @@ public class PermissionDelegateFragment extends Fragment{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         final Activity activity = getActivity();
 
-        // The parameter shadows the static field, so this.requestCode reads the field.
-        if (this.requestCode == requestCode){
+        if (REQUEST_CODE == requestCode){
             if (grantResults.length > 0){
                 for (int i = 0; i < grantResults.length; i++) {
 
@@ -212,7 +211,7 @@ public class PermissionDelegateFragment extends Fragment{
         // arrives.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{purposeBean.getPermissionName()},
-                    PermissionDelegateFragment.requestCode);
+                    REQUEST_CODE);
 
         } else {
             LogUtil.e("permission", "The permissions module does not support this system version");
