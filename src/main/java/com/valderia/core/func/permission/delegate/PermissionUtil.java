@@ -88,62 +88,62 @@ public class PermissionUtil {
         // the camera string, a comma, then the read-SMS string.
         StringBuilder stringBuilder = new StringBuilder();
         for (PermissionPurposeBean purposeBean : purposeBeans) {
-            int privateState = -1;
+            int permissionIndex = -1;
             // A null permission name throws NullPointerException in this string switch.
             switch (purposeBean.getPermissionName()){
                 case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                    privateState = 0;
+                    permissionIndex = 0;
                     break;
                 case Manifest.permission.READ_EXTERNAL_STORAGE:
-                    privateState = 1;
+                    permissionIndex = 1;
                     break;
                 case Manifest.permission.CAMERA:
-                    privateState = 2;
+                    permissionIndex = 2;
                     break;
                 case Manifest.permission.READ_PHONE_STATE:
-                    privateState = 3;
+                    permissionIndex = 3;
                     break;
                 case Manifest.permission.CALL_PHONE:
-                    privateState = 4;
+                    permissionIndex = 4;
                     break;
                 case Manifest.permission.BODY_SENSORS:
-                    privateState = 5;
+                    permissionIndex = 5;
                     break;
                 case Manifest.permission.SEND_SMS:
-                    privateState = 6;
+                    permissionIndex = 6;
                     break;
                 case Manifest.permission.RECEIVE_SMS:
-                    privateState = 7;
+                    permissionIndex = 7;
                     break;
                 case Manifest.permission.READ_SMS:
-                    privateState = 8;
+                    permissionIndex = 8;
                     break;
                 case Manifest.permission.ACCESS_FINE_LOCATION:
-                    privateState = 9;
+                    permissionIndex = 9;
                     break;
                 case Manifest.permission.ACCESS_COARSE_LOCATION:
-                    privateState = 10;
+                    permissionIndex = 10;
                     break;
                 case Manifest.permission.READ_CALENDAR:
-                    privateState = 11;
+                    permissionIndex = 11;
                     break;
                 case Manifest.permission.WRITE_CALENDAR:
-                    privateState = 12;
+                    permissionIndex = 12;
                     break;
                 case Manifest.permission.READ_CONTACTS:
-                    privateState = 13;
+                    permissionIndex = 13;
                     break;
                 case Manifest.permission.WRITE_CONTACTS:
-                    privateState = 14;
+                    permissionIndex = 14;
                     break;
                 case Manifest.permission.GET_ACCOUNTS:
-                    privateState = 15;
+                    permissionIndex = 15;
                     break;
             }
             // The two switches must stay in step. A new permission needs a code above and a
             // resource below, or it shows as unknown.
             int resId;
-            switch (privateState){
+            switch (permissionIndex){
                 case 0:
                     resId = R.string.mobile_permission_write_storage;
                     break;
