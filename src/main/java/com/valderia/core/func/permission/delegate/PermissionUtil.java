@@ -201,9 +201,7 @@ public class PermissionUtil {
         // Drops the trailing comma.
         stringBuilder.deleteCharAt(stringBuilder.length()-1);
 
-        String title = mContext.getResources().getString(R.string.mobile_permission_title,stringBuilder.toString());
-
-        return title;
+        return mContext.getResources().getString(R.string.mobile_permission_title,stringBuilder.toString());
 
     }
 
