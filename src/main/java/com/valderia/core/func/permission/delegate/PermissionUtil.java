@@ -49,17 +49,17 @@ public class PermissionUtil {
      */
     public static void setDialogTextMultiline(Context context, Dialog dialog){
         try {
-            Field mAlert = AlertDialog.class.getDeclaredField("mAlert");
-            mAlert.setAccessible(true);
-            Object mAlertController = mAlert.get(dialog);
-            Field mMessage = mAlertController.getClass().getDeclaredField("mMessageView");
-            mMessage.setAccessible(true);
-            TextView mMessageView = (TextView) mMessage.get(mAlertController);
-            mMessageView.setSingleLine(false);
-            Field title = mAlertController.getClass().getDeclaredField("mTitleView");
-            title.setAccessible(true);
-            TextView mTitleView = (TextView) title.get(mAlertController);
-            mTitleView.setSingleLine(false);
+            Field alertField = AlertDialog.class.getDeclaredField("mAlert");
+            alertField.setAccessible(true);
+            Object alertController = alertField.get(dialog);
+            Field messageField = alertController.getClass().getDeclaredField("mMessageView");
+            messageField.setAccessible(true);
+            TextView messageView = (TextView) messageField.get(alertController);
+            messageView.setSingleLine(false);
+            Field titleField = alertController.getClass().getDeclaredField("mTitleView");
+            titleField.setAccessible(true);
+            TextView titleView = (TextView) titleField.get(alertController);
+            titleView.setSingleLine(false);
 
         } catch (Exception e) {
             e.printStackTrace();
