@@ -62,11 +62,11 @@ public abstract class BasePermissionMutual implements IPermissionAction {
         }
         lastClickTime = System.currentTimeMillis();
 
-        IPermRequestCallBack callBackTmp = callBack;
+        IPermRequestCallBack viewCallBack = callBack;
         // Extended callbacks are passed on as a new wrapper that forwards both methods; plain
         // callbacks go through unchanged.
-        if (callBackTmp instanceof IPermRequestCallBackExt) {
-            callBackTmp = new IPermRequestCallBackExt() {
+        if (viewCallBack instanceof IPermRequestCallBackExt) {
+            viewCallBack = new IPermRequestCallBackExt() {
 
                 @Override
                 public void onFinishPermissionAsk() {
@@ -87,7 +87,7 @@ public abstract class BasePermissionMutual implements IPermissionAction {
             } else {
                 // A fresh ask resets the retry counter; requestInLoop leaves it untouched.
                 PermissionRequestLauncher.retryCount.set(0);
-                this.showView(mContext, callBackTmp);
+                this.showView(mContext, viewCallBack);
             }
         } catch (Exception e) {
             LogUtil.e("permission", "askPermission---showView error:" + e);
